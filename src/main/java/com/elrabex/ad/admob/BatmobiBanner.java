@@ -1,0 +1,94 @@
+package com.elrabex.ad.admob;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.View;
+
+import com.google.ads.AdSize;
+import com.google.ads.mediation.MediationAdRequest;
+import com.google.ads.mediation.customevent.CustomEventBanner;
+import com.google.ads.mediation.customevent.CustomEventBannerListener;
+import com.elrabex.bricksbreakerball.NetworkJNI;
+import com.mnt.AdError;
+import com.mnt.IAdListener;
+import com.mnt.MntAdType;
+import com.mnt.MntBanner;
+import com.mnt.MntBuild;
+import com.mnt.MntLib;
+
+/**
+ * AdMob custom-event banner that serves a 320x50 MntLib banner.
+ */
+public class BatmobiBanner implements CustomEventBanner {
+    private static String BATMOBI_AD_BANNER_PLACEMENTID = "YOUR_BATMOBI_BANNER_PLACEMENT_ID";
+
+    private static String BATMOBI_APPKEY = "YOUR_BATMOBI_APP_KEY";
+
+    private MntBanner bannerAd;
+
+    @Override
+    public void requestBannerAd(final CustomEventBannerListener customEventBannerListener, Activity activity, String s, String s1, AdSize adSize, MediationAdRequest mediationAdRequest, Object o) {
+        // The server parameter s1 is not read. The placement and key always come from the static
+        // fields.
+        Log.e("ad","batmobi  banner requestBannerAd");
+        // 请求 banner 广告
+        if(NetworkJNI.checkIsGDPREnforcedCountry()){
+            if (NetworkJNI.checkIfGDPRAgreedAdStayInformed()) {
+                MntLib.grantConsent(activity.getApplication());
+            }
+            else {
+                MntLib.revokeConsent(activity.getApplication());
+            }
+        }else {
+            MntLib.grantConsent(activity.getApplication());
+        }
+        // Consent is applied before init, and both run again on each request.
+        MntLib.init(activity.getApplication(), BATMOBI_APPKEY);
+        MntBuild.Builder builder = new MntBuild.Builder(activity.getApplicationContext(), BATMOBI_AD_BANNER_PLACEMENTID,
+                MntAdType.Banner.BANNER_320X50.getType(), new IAdListener() {
+            @Override
+            public void onAdLoadFinish(Object o) {
+                Log.e("ad","batmobi  banner onAdLoadFinish");
+                // 当前广告结束加载
+                // 获取加载成功的广告对象
+                if (o instanceof MntBanner) {
+                    // A result of any other type sends no callback, so AdMob gets neither success
+                    // nor failure.
+                    bannerAd = (MntBanner) o;
+                    // The view is made visible before AdMob receives it.
+                    bannerAd.getView().setVisibility(View.VISIBLE);
+                    customEventBannerListener.onReceivedAd(bannerAd.getView());
+                }
+            }
+
+            @Override
+            public void onAdError(AdError adError) {
+                // 出错回调
+                customEventBannerListener.onFailedToReceiveAd();
+            }
+
+            @Override
+            public void onAdClosed() {
+                // banner广告关闭
+            }
+
+            @Override
+            public void onAdShowed() {
+                // banner广告开始显示
+            }
+
+            @Override
+            public void onAdClicked() {
+                // banner广告点击事件
+            }
+        });
+        MntLib.load(builder.build());
+    }
+
+    /**
+     * Nothing is released here, and the loaded banner stays referenced.
+     */
+    @Override
+    public void destroy() {
+    }
+}

@@ -1,0 +1,112 @@
+package com.elrabex.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.telephony.TelephonyManager;
+
+import app.ads.AdPrefs;
+
+import com.google.gson.Gson;
+import com.elrabex.bricksbreakerball.BricksBallActivity;
+import com.elrabex.bricksbreakerball.NetworkJNI;
+import com.elrabex.util.model.FireHoseGroupRecord;
+import com.elrabex.util.model.FirehoseRecord;
+
+import f.MediaType;
+import f.OkHttpClient;
+import f.Request;
+import f.RequestBody;
+
+/**
+ * Builds a device record and posts it as JSON from a background thread. This repeats on each
+ * construction until three uploads have succeeded across launches.
+ */
+public class FirehoseUploader {
+    private Context context;
+    private Handler handler;
+    private String packageName;
+    private String androidId;
+    private String versionName;
+    private String countryIso;
+    private String uploadCountKey = "ud_key_re_gro_r2";
+
+    public FirehoseUploader(Context context, Handler serverHandler) {
+        this.context = context;
+        this.handler = serverHandler;
+        packageName = context.getPackageName();
+        androidId = BricksBallActivity.getAndroidID(this.context);
+        versionName = NetworkJNI.getVersionName();
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        // getNetworkCountryIso returns an empty string when the network country is unknown.
+        countryIso = tm.getNetworkCountryIso();
+        int uploadCount = AdPrefs.getInt(uploadCountKey, 0);
+        // The count grows only on a successful upload, so failed uploads are attempted again on
+        // later constructions.
+        if (uploadCount < 3) {
+            FireHoseGroupRecord gr = new FireHoseGroupRecord();
+            fillRecord(gr);
+            // -1 is stored when no group number is saved.
+            gr.ab_group_id = String.valueOf(AdPrefs.getInt("ud_grpNm", -1));
+            String json = new Gson().toJson(gr);
+            new UploadThread(json).start();
+        }
+    }
+
+    /**
+     * Fills the fields shared by every record type. currenttime is taken when the record is built,
+     * not when it is sent.
+     */
+    private void fillRecord(FirehoseRecord gr) {
+        gr.app_name = "bricksBall";
+        gr.pkgname = packageName;
+        gr.android_id = androidId;
+        gr.gaid = NetworkJNI.getGaid();
+        gr.currenttime = System.currentTimeMillis();
+        gr.inittime = AdPrefs.getAppOpenTime();
+        gr.appsflyer = AdPrefs.getAppsFlyerId();
+        gr.country = countryIso;
+        gr.version = versionName;
+        gr.media_source = AdPrefs.getMediaSource();
+    }
+
+    private class UploadThread extends Thread {
+        private String json = "";
+        private int attempts = 0;
+        public final MediaType jsonMediaType = MediaType.d("application/json; charset=utf-8");
+        public static final int MAX_ATTEMPTS = 2;
+
+        public UploadThread(String json) {
+            attempts = 0;
+            this.json = json;
+        }
+
+        @Override
+        public void run() {
+            // At most MAX_ATTEMPTS tries, with a 5 s sleep after every failure, including the
+            // last. Exceptions and interrupts are swallowed, so the thread ends silently after two
+            // failures.
+            for (; attempts < MAX_ATTEMPTS; attempts++) {
+                try {
+                    OkHttpClient okHttpClient = new OkHttpClient();
+                    RequestBody body = RequestBody.create(jsonMediaType, json);
+                    Request request = new Request.Builder()
+                            .j("http://www.puzzle-studio.example/group/android/bxb")
+                            .h(body)
+                            .b();
+                    if (okHttpClient.newCall(request).execute().u()) {
+                        // Re-reads the counter rather than reusing the constructor's value.
+                        int uploadCount = AdPrefs.getInt(uploadCountKey, 0);
+                        uploadCount++;
+                        AdPrefs.putInt(uploadCountKey, uploadCount);
+                        return;
+                    }
+                } catch (Exception e) {
+                }
+                try {
+                    Thread.sleep(5000);
+                } catch (InterruptedException e) {
+                }
+            }
+        }
+    }
+}
