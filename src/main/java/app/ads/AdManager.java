@@ -148,7 +148,7 @@ public class AdManager {
             // Each entry is "network#placementId#third", split on '#'. For example, "vungle#P1#X"
             // gives network "vungle", placement "P1" and third field "X". Entries with fewer than
             // three fields are skipped.
-            List<String> placements = configModel.getPlacementConfig().getPlacements();
+            List<String> placements = configModel.getPlacementConfig().getGlobal();
             for (int i = 0, size = placements.size(); i < size; i++) {
                 String placementStr = placements.get(i);
                 String[] placementArray = placementStr.split("#");

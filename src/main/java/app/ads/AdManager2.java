@@ -65,7 +65,7 @@ public class AdManager2 {
     private boolean adsReady;
     private boolean openBidding = true;
     /**
-     * Stays true unless init() finds getMaxOpen() equal to 1.
+     * Stays true unless init() finds getOpenMax() equal to 1.
      */
     public boolean useLegacyAds = true;
 
@@ -98,7 +98,7 @@ public class AdManager2 {
                 // A rewarded completion sends code 2 and clears the current bidding unit. Any
                 // other completion sends code 5.
                 if (rewardMode) {
-                    EventLogger.logError("AdMob", String.valueOf(placement));
+                    EventLogger.logRewardEvent("AdMob", String.valueOf(placement));
                     BricksBallActivity.doneVideoCallbackGL(2);
                     EventLogger.logRewardComplete(Cocos2dxActivity.getContext());
                     AnalyticsReporter.getInstance(mAct).logAddToWishlist(network.name(), placement);
@@ -203,7 +203,7 @@ public class AdManager2 {
         adapters = config.buildAdapters(adListener);
         biddingResults = config.getLoadedAds();
         placements = config.getPlacements();
-        openBidding = config.getEnabled();
+        openBidding = config.enabled();
 
 
         BannerManager.getInstance().start(mAct);
@@ -343,7 +343,7 @@ public class AdManager2 {
     public void init() {
         config = new AdManager(mAct);
 
-        if (config.getMaxOpen() == 1)
+        if (config.getOpenMax() == 1)
             useLegacyAds = false;
 
         if (useLegacyAds)

@@ -65,7 +65,7 @@ public class AdProviderFactory {
 
 
             case "facebook":
-                provider = instantiate(FacebookAdProvider.class);
+                provider = instantiate(FacebookInterstitial.class);
                 break;
 
             case "facebook_video":

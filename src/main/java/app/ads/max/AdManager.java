@@ -61,7 +61,7 @@ public class AdManager {
             if (videoPending){
                 EventLogger.logRewardEvent("AdMob", String.valueOf(placementId));
                 BricksBallActivity.doneVideoCallbackGL(2);
-                EventLogger.trackRewardCompleted(Cocos2dxActivity.getContext());
+                EventLogger.logRewardComplete(Cocos2dxActivity.getContext());
                 AnalyticsReporter.getInstance(BricksBallActivity.mAct).logAddToWishlist(type.name(),placementId);
             } else {
                 BricksBallActivity.doneVideoCallbackGL(5);
@@ -83,7 +83,7 @@ public class AdManager {
             }else {
                 EventLogger.logEvent("Interstitial_Show", "inter_" + type.name() + "_" + placementId);
             }
-            EventLogger.trackAdShown(Cocos2dxActivity.getContext());
+            EventLogger.logInterstitialShown(Cocos2dxActivity.getContext());
             AnalyticsReporter.getInstance(BricksBallActivity.mAct).logAddPaymentInfo(type.name(),placementId);
         }
 

@@ -119,7 +119,7 @@ public class MaxInterstitial extends AdProvider implements MaxAdListener {
     @Override
     public void onAdDisplayed( final MaxAd ad ) {
         // Revenue is reported to three sinks before the listener is told.
-        EventLogger.trackAdRevenue(Cocos2dxActivity.getContext(), ad.getRevenue());
+        EventLogger.logAdRevenue(Cocos2dxActivity.getContext(), ad.getRevenue());
         final String revenueMessage = "ad : " + ad.getNetworkName() + "   Revenue:  " + ad.getRevenue();
         FirehoseReporter.getInstance().reportAdStatus(ad.getPlacement(), "BIDER_MAX", ad.getNetworkName(), ad.getRevenue(), ad.getAdUnitId());
         AnalyticsReporter.getInstance(BricksBallActivity.mAct).logAddPaymentInfo(ad.getNetworkName(), ad.getAdUnitId());

@@ -12,10 +12,10 @@ import com.elrabex.bricksbreakerball.NetworkJNI;
 import com.elrabex.util.model.FireHoseGroupRecord;
 import com.elrabex.util.model.FirehoseRecord;
 
-import f.MediaType;
-import f.OkHttpClient;
-import f.Request;
-import f.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Builds a device record and posts it as JSON from a background thread. This repeats on each
@@ -72,7 +72,7 @@ public class FirehoseUploader {
     private class UploadThread extends Thread {
         private String json = "";
         private int attempts = 0;
-        public final MediaType jsonMediaType = MediaType.d("application/json; charset=utf-8");
+        public final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
         public static final int MAX_ATTEMPTS = 2;
 
         public UploadThread(String json) {
@@ -90,10 +90,10 @@ public class FirehoseUploader {
                     OkHttpClient okHttpClient = new OkHttpClient();
                     RequestBody body = RequestBody.create(jsonMediaType, json);
                     Request request = new Request.Builder()
-                            .j("http://www.puzzle-studio.example/group/android/bxb")
-                            .h(body)
-                            .b();
-                    if (okHttpClient.newCall(request).execute().u()) {
+                            .url("http://www.puzzle-studio.example/group/android/bxb")
+                            .post(body)
+                            .build();
+                    if (okHttpClient.newCall(request).execute().isSuccessful()) {
                         // Re-reads the counter rather than reusing the constructor's value.
                         int uploadCount = AdPrefs.getInt(uploadCountKey, 0);
                         uploadCount++;

@@ -116,7 +116,7 @@ public class BiddingManager implements BidTokenListener {
     }
 
     public boolean isBidReady() {
-        throw new NullPointerException();
+        return currentUnit != null;
     }
 
     /**

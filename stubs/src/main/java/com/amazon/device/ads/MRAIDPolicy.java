@@ -1,0 +1,6 @@
+// Stand-in for Amazon APS (com.amazon.device.ads): no ad server here; a bid request answers with its failure callback (no bid).
+package com.amazon.device.ads;
+
+public enum MRAIDPolicy {
+    CUSTOM
+}

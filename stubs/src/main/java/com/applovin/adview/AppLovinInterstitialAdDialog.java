@@ -1,0 +1,43 @@
+// Stand-in for AppLovin's SDK (com.applovin.adview): no ad server here; a load answers at once with a blank placeholder ad.
+package com.applovin.adview;
+
+import android.util.Log;
+
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
+
+public class AppLovinInterstitialAdDialog {
+    private static final String TAG = "AppLovin";
+
+    private AppLovinAdDisplayListener displayListener;
+    private AppLovinAdClickListener clickListener;
+    private AppLovinAdVideoPlaybackListener playbackListener;
+
+    AppLovinInterstitialAdDialog() {
+    }
+
+    public void setAdDisplayListener(AppLovinAdDisplayListener listener) {
+        this.displayListener = listener;
+    }
+
+    public void setAdClickListener(AppLovinAdClickListener listener) {
+        this.clickListener = listener;
+    }
+
+    public void setAdVideoPlaybackListener(AppLovinAdVideoPlaybackListener listener) {
+        this.playbackListener = listener;
+    }
+
+    /** The placeholder is not a video and not rewarded: displayed, then hidden. */
+    public void showAndRender(AppLovinAd ad) {
+        Log.d(TAG, "showAndRender " + ad);
+        if (displayListener != null) {
+            displayListener.adDisplayed(ad);
+        }
+        if (displayListener != null) {
+            displayListener.adHidden(ad);
+        }
+    }
+}

@@ -1,0 +1,78 @@
+// Stand-in for AppLovin MAX (com.applovin.mediation.ads): no ad server here; a load answers at once with a blank placeholder ad.
+package com.applovin.mediation.ads;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxReward;
+import com.applovin.mediation.MaxRewardedAdListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MaxRewardedAd {
+    private static final String TAG = "AppLovin";
+    private static final Map<String, MaxRewardedAd> instances = new HashMap<>();
+
+    private final String adUnitId;
+    private MaxRewardedAdListener listener;
+    private MaxAd loadedAd;
+
+    private MaxRewardedAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    /** One instance per ad unit id. */
+    public static synchronized MaxRewardedAd getInstance(String adUnitId, Activity activity) {
+        Log.d(TAG, "MaxRewardedAd.getInstance " + adUnitId);
+        MaxRewardedAd ad = instances.get(adUnitId);
+        if (ad == null) {
+            ad = new MaxRewardedAd(adUnitId);
+            instances.put(adUnitId, ad);
+        }
+        return ad;
+    }
+
+    public void setListener(MaxRewardedAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void setLocalExtraParameter(String key, Object value) {
+        Log.d(TAG, "MaxRewardedAd " + adUnitId + " setLocalExtraParameter " + key + " = " + value);
+    }
+
+    public void loadAd() {
+        Log.d(TAG, "MaxRewardedAd " + adUnitId + " loadAd: placeholder ad");
+        loadedAd = new MaxAd(adUnitId);
+        if (listener != null) {
+            listener.onAdLoaded(loadedAd);
+        }
+    }
+
+    public boolean isReady() {
+        return loadedAd != null;
+    }
+
+    /**
+     * Plays the placeholder at once: displayed, video started, video completed, user rewarded,
+     * hidden. The ad is used up.
+     */
+    public void showAd() {
+        if (loadedAd == null) {
+            Log.d(TAG, "MaxRewardedAd " + adUnitId + " showAd: not ready");
+            return;
+        }
+        MaxAd ad = loadedAd;
+        loadedAd = null;
+        Log.d(TAG, "MaxRewardedAd " + adUnitId + " showAd");
+        if (listener == null) {
+            return;
+        }
+        listener.onAdDisplayed(ad);
+        listener.onRewardedVideoStarted(ad);
+        listener.onRewardedVideoCompleted(ad);
+        listener.onUserRewarded(ad, new MaxReward());
+        listener.onAdHidden(ad);
+    }
+}

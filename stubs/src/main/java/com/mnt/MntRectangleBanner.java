@@ -1,0 +1,16 @@
+// Stand-in for Batmobi's SDK (com.mnt): a blank placeholder 300x250 banner; it is itself the view.
+package com.mnt;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class MntRectangleBanner extends FrameLayout {
+    MntRectangleBanner(Context context) {
+        super(context);
+    }
+
+    public View getView() {
+        return this;
+    }
+}
