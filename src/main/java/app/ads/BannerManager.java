@@ -277,13 +277,14 @@ public class BannerManager {
      */
     public void showBanners() {
         bannerRequested = true;
+        boolean appLovinReady = appLovinLoaded;
         try {
 
             hideBanners();
 
             if (adMobLoaded && adMobView != null) {
                 adMobView.setVisibility(View.VISIBLE);
-            } else if (appLovinLoaded && appLovinView != null) {
+            } else if (appLovinReady && appLovinView != null) {
                 appLovinView.setVisibility(View.VISIBLE);
             } else if (placeholderEnabled  && placeholderView != null) {
                 placeholderView.setVisibility(View.VISIBLE);

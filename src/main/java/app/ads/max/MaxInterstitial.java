@@ -135,6 +135,9 @@ public class MaxInterstitial extends AdProvider implements MaxAdListener {
     @Override
     public void onAdHidden( final MaxAd ad )
     {
+        if (listener != null) {
+            listener.onAdCompleted(AdType.MAX, "max");
+        }
         // Preloads the next ad after dismissal so that one is ready for the next show.
         interstitialAd.loadAd();
     }

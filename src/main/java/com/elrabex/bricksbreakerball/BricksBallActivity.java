@@ -262,17 +262,18 @@ implements LifecycleOwner
   
   /**
    * Copies the slot's save file to external storage (save) or back from it (load). Without a
-   * mounted card or the write permission nothing is copied.
+   * mounted card or the write permission nothing is copied; nor for a slot out of range or never
+   * named (doJniMessage can send 42/43 with any slot).
    */
   private void copySave(int slot, boolean save)
   {
     if (!NetworkJNI.existSDCard() || !getWrite()) {
       return;
     }
-    File gameFile = new File(mStrSaveGamePath[slot]);
-    File cardFile = new File(new File(Environment.getExternalStorageDirectory(), getPackageName()), mStrSaveGameIndex[slot]);
     try
     {
+      File gameFile = new File(mStrSaveGamePath[slot]);
+      File cardFile = new File(new File(Environment.getExternalStorageDirectory(), getPackageName()), mStrSaveGameIndex[slot]);
       copyFile(save ? gameFile : cardFile, save ? cardFile : gameFile);
     }
     catch (Exception e)

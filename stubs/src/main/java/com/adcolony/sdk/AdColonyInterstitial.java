@@ -1,6 +1,8 @@
 // Stand-in for AdColony's SDK (com.adcolony.sdk): no ad server here; a request answers at once with a blank placeholder ad.
 package com.adcolony.sdk;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 /** A blank placeholder ad for the caller's zone; it can be shown once. */
@@ -26,8 +28,9 @@ public class AdColonyInterstitial {
     }
 
     /**
-     * Plays the placeholder at once: opened, then the reward listener set on AdColony (the
-     * project uses AdColony zones for rewarded video), then closed.
+     * Plays the placeholder after this call returns (posted on the main looper, as the SDK's own
+     * ad activity would): opened, then the reward listener set on AdColony (the project uses
+     * AdColony zones for rewarded video), then closed.
      */
     public void show() {
         if (shown) {
@@ -36,11 +39,16 @@ public class AdColonyInterstitial {
         }
         shown = true;
         Log.d(TAG, "show " + zoneId);
-        listener.onOpened(this);
-        AdColonyRewardListener rewardListener = AdColony.getRewardListener();
-        if (rewardListener != null) {
-            rewardListener.onReward(new AdColonyReward(zoneId));
-        }
-        listener.onClosed(this);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onOpened(AdColonyInterstitial.this);
+                AdColonyRewardListener rewardListener = AdColony.getRewardListener();
+                if (rewardListener != null) {
+                    rewardListener.onReward(new AdColonyReward(zoneId));
+                }
+                listener.onClosed(AdColonyInterstitial.this);
+            }
+        });
     }
 }

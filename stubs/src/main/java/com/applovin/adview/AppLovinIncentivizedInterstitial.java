@@ -2,6 +2,8 @@
 package com.applovin.adview;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.applovin.sdk.AppLovinAd;
@@ -39,20 +41,32 @@ public class AppLovinIncentivizedInterstitial {
     }
 
     /**
-     * Plays the placeholder at once: displayed, video began, reward verified (amount "0", currency
-     * ""), video ended fully watched, hidden. The ad is used up.
+     * The ad is used up at once; the placeholder then plays after this call returns (posted on the
+     * main looper, as the SDK's own ad activity would): displayed, video began, reward verified
+     * (amount "0", currency ""), video ended fully watched, hidden.
      */
-    public void show(Context context, AppLovinAdRewardListener rewardListener,
-                     AppLovinAdVideoPlaybackListener playbackListener,
-                     AppLovinAdDisplayListener displayListener,
+    public void show(Context context, final AppLovinAdRewardListener rewardListener,
+                     final AppLovinAdVideoPlaybackListener playbackListener,
+                     final AppLovinAdDisplayListener displayListener,
                      AppLovinAdClickListener clickListener) {
         if (preloadedAd == null) {
             Log.d(TAG, "show zone " + zoneId + ": nothing preloaded");
             return;
         }
-        AppLovinAd ad = preloadedAd;
+        final AppLovinAd ad = preloadedAd;
         preloadedAd = null;
         Log.d(TAG, "show zone " + zoneId);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                play(ad, rewardListener, playbackListener, displayListener);
+            }
+        });
+    }
+
+    private static void play(AppLovinAd ad, AppLovinAdRewardListener rewardListener,
+                             AppLovinAdVideoPlaybackListener playbackListener,
+                             AppLovinAdDisplayListener displayListener) {
         if (displayListener != null) {
             displayListener.adDisplayed(ad);
         }

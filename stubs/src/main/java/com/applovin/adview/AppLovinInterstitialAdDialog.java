@@ -1,6 +1,8 @@
 // Stand-in for AppLovin's SDK (com.applovin.adview): no ad server here; a load answers at once with a blank placeholder ad.
 package com.applovin.adview;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.applovin.sdk.AppLovinAd;
@@ -30,14 +32,22 @@ public class AppLovinInterstitialAdDialog {
         this.playbackListener = listener;
     }
 
-    /** The placeholder is not a video and not rewarded: displayed, then hidden. */
-    public void showAndRender(AppLovinAd ad) {
+    /**
+     * The placeholder is not a video and not rewarded: displayed, then hidden, after this call
+     * returns (posted on the main looper), as the SDK's own ad activity would.
+     */
+    public void showAndRender(final AppLovinAd ad) {
         Log.d(TAG, "showAndRender " + ad);
-        if (displayListener != null) {
-            displayListener.adDisplayed(ad);
+        final AppLovinAdDisplayListener displayListener = this.displayListener;
+        if (displayListener == null) {
+            return;
         }
-        if (displayListener != null) {
-            displayListener.adHidden(ad);
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                displayListener.adDisplayed(ad);
+                displayListener.adHidden(ad);
+            }
+        });
     }
 }

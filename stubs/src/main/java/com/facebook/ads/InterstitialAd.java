@@ -1,9 +1,12 @@
 // Stand-in for Facebook Audience Network (com.facebook.ads): no ad server here; a load answers at once
 // with a blank placeholder ad; show calls onInterstitialDisplayed, onLoggingImpression and
-// onInterstitialDismissed, in that order.
+// onInterstitialDismissed, in that order, after show returns (posted on the main looper), as the
+// SDK's own ad activity would.
 package com.facebook.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 public class InterstitialAd implements Ad {
@@ -44,10 +47,16 @@ public class InterstitialAd implements Ad {
             return false;
         }
         loaded = false;
+        final InterstitialAdExtendedListener listener = this.listener;
         if (listener != null) {
-            listener.onInterstitialDisplayed(this);
-            listener.onLoggingImpression(this);
-            listener.onInterstitialDismissed(this);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onInterstitialDisplayed(InterstitialAd.this);
+                    listener.onLoggingImpression(InterstitialAd.this);
+                    listener.onInterstitialDismissed(InterstitialAd.this);
+                }
+            });
         }
         return true;
     }

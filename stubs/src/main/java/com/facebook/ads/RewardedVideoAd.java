@@ -1,9 +1,12 @@
 // Stand-in for Facebook Audience Network (com.facebook.ads): no ad server here; a load answers at once
 // with a blank placeholder ad; show calls onLoggingImpression, onRewardedVideoCompleted and
-// onRewardedVideoClosed, in that order.
+// onRewardedVideoClosed, in that order, after show returns (posted on the main looper), as the SDK's
+// own ad activity would.
 package com.facebook.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 public class RewardedVideoAd implements Ad {
@@ -40,10 +43,16 @@ public class RewardedVideoAd implements Ad {
             return false;
         }
         loaded = false;
+        final RewardedVideoAdListener listener = this.listener;
         if (listener != null) {
-            listener.onLoggingImpression(this);
-            listener.onRewardedVideoCompleted();
-            listener.onRewardedVideoClosed();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onLoggingImpression(RewardedVideoAd.this);
+                    listener.onRewardedVideoCompleted();
+                    listener.onRewardedVideoClosed();
+                }
+            });
         }
         return true;
     }

@@ -2,9 +2,10 @@
 // posted on the main looper (as the real init finishes later: the project builds its adapters after
 // calling init, and they are to hear the success); the SDK is initialized from then on. loadAd answers
 // at once with onAdLoad and a blank placeholder ad, after which canPlayAd is true for that placement.
-// playAd plays it: onAdStart, onAdViewed, onAdRewarded, onAdEnd(id, true, false) and onAdEnd(id), in
-// that order (a placement's rewarding is the server's business; here every placement rewards), and the
-// placement then has no ad until the next load. Playing or loading before init, or playing a placement
+// playAd plays it after the call returns (posted on the main looper, as the SDK's own ad activity
+// would): onAdStart, onAdViewed, onAdRewarded, onAdEnd(id, true, false) and onAdEnd(id), in that order
+// (a placement's rewarding is the server's business; here every placement rewards), and the placement
+// then has no ad until the next load. Playing or loading before init, or playing a placement
 // with no ad, answers onError.
 package com.vungle.warren;
 
@@ -60,7 +61,7 @@ public class Vungle {
         }
     }
 
-    public static void playAd(String placementId, AdConfig config, PlayAdCallback callback) {
+    public static void playAd(final String placementId, AdConfig config, final PlayAdCallback callback) {
         Log.d(TAG, "playAd " + placementId + " " + config);
         if (!canPlayAd(placementId)) {
             if (callback != null) {
@@ -69,12 +70,18 @@ public class Vungle {
             return;
         }
         loadedPlacements.remove(placementId);
-        if (callback != null) {
-            callback.onAdStart(placementId);
-            callback.onAdViewed(placementId);
-            callback.onAdRewarded(placementId);
-            callback.onAdEnd(placementId, true, false);
-            callback.onAdEnd(placementId);
+        if (callback == null) {
+            return;
         }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onAdStart(placementId);
+                callback.onAdViewed(placementId);
+                callback.onAdRewarded(placementId);
+                callback.onAdEnd(placementId, true, false);
+                callback.onAdEnd(placementId);
+            }
+        });
     }
 }

@@ -2,6 +2,8 @@
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
@@ -39,20 +41,28 @@ public class MaxInterstitialAd {
         return loadedAd != null;
     }
 
-    /** Shows the placeholder at once: displayed, then hidden. The ad is used up. */
+    /**
+     * The ad is used up at once; the placeholder then plays after this call returns (posted on the
+     * main looper): displayed, then hidden.
+     */
     public void showAd() {
         if (loadedAd == null) {
             Log.d(TAG, "MaxInterstitialAd " + adUnitId + " showAd: not ready");
             return;
         }
-        MaxAd ad = loadedAd;
+        final MaxAd ad = loadedAd;
         loadedAd = null;
         Log.d(TAG, "MaxInterstitialAd " + adUnitId + " showAd");
-        if (listener != null) {
-            listener.onAdDisplayed(ad);
+        final MaxAdListener listener = this.listener;
+        if (listener == null) {
+            return;
         }
-        if (listener != null) {
-            listener.onAdHidden(ad);
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdDisplayed(ad);
+                listener.onAdHidden(ad);
+            }
+        });
     }
 }

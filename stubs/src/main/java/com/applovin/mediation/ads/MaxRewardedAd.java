@@ -2,6 +2,8 @@
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
@@ -55,24 +57,31 @@ public class MaxRewardedAd {
     }
 
     /**
-     * Plays the placeholder at once: displayed, video started, video completed, user rewarded,
-     * hidden. The ad is used up.
+     * The ad is used up at once; the placeholder then plays as the SDK's own ad activity would,
+     * after this call returns (posted on the main looper): displayed, video started, video
+     * completed, user rewarded, hidden.
      */
     public void showAd() {
         if (loadedAd == null) {
             Log.d(TAG, "MaxRewardedAd " + adUnitId + " showAd: not ready");
             return;
         }
-        MaxAd ad = loadedAd;
+        final MaxAd ad = loadedAd;
         loadedAd = null;
         Log.d(TAG, "MaxRewardedAd " + adUnitId + " showAd");
+        final MaxRewardedAdListener listener = this.listener;
         if (listener == null) {
             return;
         }
-        listener.onAdDisplayed(ad);
-        listener.onRewardedVideoStarted(ad);
-        listener.onRewardedVideoCompleted(ad);
-        listener.onUserRewarded(ad, new MaxReward());
-        listener.onAdHidden(ad);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdDisplayed(ad);
+                listener.onRewardedVideoStarted(ad);
+                listener.onRewardedVideoCompleted(ad);
+                listener.onUserRewarded(ad, new MaxReward());
+                listener.onAdHidden(ad);
+            }
+        });
     }
 }

@@ -1,10 +1,13 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms.ads.rewarded): no ad server here; a load
 // answers at once with a blank placeholder ad; show calls onAdShowedFullScreenContent, onAdImpression,
-// onUserEarnedReward (1 "reward") and onAdDismissedFullScreenContent, in that order.
+// onUserEarnedReward (1 "reward") and onAdDismissedFullScreenContent, in that order, after show returns
+// (posted on the main looper), as the SDK's own ad activity would.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
@@ -30,17 +33,23 @@ public class RewardedAd {
         this.contentCallback = callback;
     }
 
-    public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
+    public void show(Activity activity, final OnUserEarnedRewardListener rewardListener) {
         Log.d(TAG, "RewardedAd.show " + adUnitId);
-        if (contentCallback != null) {
-            contentCallback.onAdShowedFullScreenContent();
-            contentCallback.onAdImpression();
-        }
-        if (rewardListener != null) {
-            rewardListener.onUserEarnedReward(new RewardItem(1, "reward"));
-        }
-        if (contentCallback != null) {
-            contentCallback.onAdDismissedFullScreenContent();
-        }
+        final FullScreenContentCallback contentCallback = this.contentCallback;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (contentCallback != null) {
+                    contentCallback.onAdShowedFullScreenContent();
+                    contentCallback.onAdImpression();
+                }
+                if (rewardListener != null) {
+                    rewardListener.onUserEarnedReward(new RewardItem(1, "reward"));
+                }
+                if (contentCallback != null) {
+                    contentCallback.onAdDismissedFullScreenContent();
+                }
+            }
+        });
     }
 }

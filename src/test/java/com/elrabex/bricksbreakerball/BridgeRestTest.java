@@ -1,0 +1,153 @@
+package com.elrabex.bricksbreakerball;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.download.StartupGate;
+
+import com.elrabex.ad.IronsourceAds;
+import com.elrabex.base.ADLoadingTipsView;
+import com.elrabex.base.PhoneModelUtils;
+import com.elrabex.util.GlEventQueue;
+import com.ironsource.mediationsdk.IronSource;
+
+import java.time.Duration;
+import java.util.*;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.*;
+
+/** The startup gate, the ad loading overlay, the IronSource rewarded wrapper and the GL event queue. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GameSide.class)
+public class BridgeRestTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        GameSide.calls.clear();
+    }
+
+    private BricksBallActivity start() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        BricksBallActivity activity = Robolectric.buildActivity(BricksBallActivity.class, launch).create().start().resume().get();
+        ShadowLooper.idleMainLooper();
+        GameSide.calls.clear();
+        return activity;
+    }
+
+    /** Lets time pass in small steps, as the screen's frames do (the overlay animates without end). */
+    private static void idle(long millis) {
+        ShadowChoreographer.setPaused(true);
+        for (long t = 0; t < millis; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    @Test
+    public void gateOpensOnlyInTheMainProcess() {
+        try {
+            StartupGate.init(app);
+            assertTrue(StartupGate.shouldStart());
+            ShadowApplication.setProcessName(app.getPackageName() + ":remote");
+            StartupGate.init(app);
+            assertFalse(StartupGate.shouldStart());
+            ShadowApplication.setProcessName("other.app");
+            StartupGate.init(app);
+            assertFalse(StartupGate.shouldStart());
+        } finally {
+            ShadowApplication.setProcessName(app.getPackageName());
+            StartupGate.init(app);
+        }
+        assertTrue(StartupGate.shouldStart());
+    }
+
+    @Test
+    public void miuiV5IsTheOnlyModelThatClosesOverlays() {
+        assertFalse(PhoneModelUtils.isWindowAlterCloseByMIUIV5(app));
+        ShadowSystemProperties.override("ro.miui.ui.version.name", "V6");
+        assertFalse(PhoneModelUtils.isWindowAlterCloseByMIUIV5(app));
+        ShadowSystemProperties.override("ro.miui.ui.version.name", "V5");
+        assertTrue(PhoneModelUtils.isWindowAlterCloseByMIUIV5(app));
+    }
+
+    @Test
+    public void overlayIsShownThenRemovedAfterItsTime() {
+        BricksBallActivity activity = start();
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        int before = windows.getViews().size();
+        ADLoadingTipsView.showMessageToast(activity, 1000, true);
+        idle(900);
+        assertTrue(ADLoadingTipsView.hasLoadingTipsView());
+        assertEquals(before + 1, windows.getViews().size());
+        idle(300);
+        assertFalse(ADLoadingTipsView.hasLoadingTipsView());
+        assertEquals(before, windows.getViews().size());
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        // Still waiting when the time is up: a failure toast.
+        ADLoadingTipsView.showMessageToast(activity, 1000, false, true);
+        idle(900);
+        assertTrue(ADLoadingTipsView.hasLoadingTipsView());
+        idle(300);
+        assertFalse(ADLoadingTipsView.hasLoadingTipsView());
+        assertEquals(app.getString(R.string.message_tag_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void overlayRemovedEarlyShowsNoFailure() {
+        BricksBallActivity activity = start();
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        int before = windows.getViews().size();
+        ADLoadingTipsView.showMessageToast(activity, 1000, false, true);
+        idle(100);
+        ADLoadingTipsView.removeMessageToast(activity);
+        assertFalse(ADLoadingTipsView.hasLoadingTipsView());
+        assertEquals(before, windows.getViews().size());
+        idle(1500);
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void ironSourceRewardedVideoCodesReachTheGame() {
+        BricksBallActivity activity = start();
+        boolean wasAvailable = IronSource.isRewardedVideoAvailable();
+        IronsourceAds ads = new IronsourceAds(activity);
+        ShadowLooper.idleMainLooper();
+        // Code 1 when the SDK first reports a video available.
+        assertEquals(wasAvailable ? Collections.emptyList() : Collections.singletonList("video:1"), GameSide.calls);
+        assertTrue(ads.isVideoAvailable());
+        GameSide.calls.clear();
+        ads.showVideoAd();
+        ShadowLooper.idleMainLooper();
+        // Code 2 is the reward, code 5 the close.
+        assertEquals(Arrays.asList("video:2", "video:5"), GameSide.calls);
+    }
+
+    @Test
+    public void glEventsAreDroppedUntilTheActivityHandsOverItsView() {
+        List<String> ran = new ArrayList<>();
+        GlEventQueue.setGlView(null);
+        GlEventQueue.postToGlThread(() -> ran.add("early"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ran.isEmpty());
+        start();
+        GlEventQueue.postToGlThread(() -> ran.add("late"));
+        assertTrue(ran.isEmpty());
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.singletonList("late"), ran);
+    }
+}
