@@ -1,7 +1,6 @@
 package com.elrabex.util;
 
 import android.content.Context;
-import android.telephony.TelephonyManager;
 
 import app.ads.AdPrefs;
 
@@ -9,8 +8,6 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.elrabex.base.PosedonLog;
-import com.elrabex.bricksbreakerball.BricksBallActivity;
-import com.elrabex.bricksbreakerball.NetworkJNI;
 import com.elrabex.util.model.FirehoseRecord;
 
 import java.util.concurrent.ExecutorService;
@@ -44,10 +41,6 @@ public class FirehoseReporter {
     private static FirehoseReporter instance;
 
     private Context context;
-    private String packageName;
-    private String androidId;
-    private String versionName;
-    private String countryIso;
     private boolean firstEnterPending = false;
     private boolean firstEnterSending = false;
     private final Gson gson = new Gson();
@@ -72,7 +65,7 @@ public class FirehoseReporter {
     }
 
     /**
-     * Reads the device fields that do not change during a launch. A second call changes nothing. A
+     * Keeps the application context the records are filled from. A second call changes nothing. A
      * reportFirstEnter made before init is sent from here.
      */
     public synchronized void init(Context context) {
@@ -80,11 +73,6 @@ public class FirehoseReporter {
             return;
         }
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        packageName = this.context.getPackageName();
-        androidId = BricksBallActivity.getAndroidID(this.context);
-        versionName = NetworkJNI.getVersionName();
-        TelephonyManager tm = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
-        countryIso = tm != null ? tm.getNetworkCountryIso() : "";
         client = new OkHttpClient();
         if (firstEnterPending) {
             firstEnterPending = false;
@@ -177,16 +165,7 @@ public class FirehoseReporter {
      * The same device fields FirehoseUploader fills, plus the event name.
      */
     private void fillRecord(EventRecord gr, String event) {
-        gr.app_name = "bricksBall";
-        gr.pkgname = packageName;
-        gr.android_id = androidId;
-        gr.gaid = NetworkJNI.getGaid();
-        gr.currenttime = System.currentTimeMillis();
-        gr.inittime = AdPrefs.getAppOpenTime();
-        gr.appsflyer = AdPrefs.getAppsFlyerId();
-        gr.country = countryIso;
-        gr.version = versionName;
-        gr.media_source = AdPrefs.getMediaSource();
+        FirehoseUploader.fillRecord(gr, context);
         gr.event = event;
     }
 

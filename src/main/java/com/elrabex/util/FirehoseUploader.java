@@ -24,27 +24,17 @@ import okhttp3.RequestBody;
 public class FirehoseUploader {
     private Context context;
     private Handler handler;
-    private String packageName;
-    private String androidId;
-    private String versionName;
-    private String countryIso;
     private String uploadCountKey = "ud_key_re_gro_r2";
 
     public FirehoseUploader(Context context, Handler serverHandler) {
         this.context = context;
         this.handler = serverHandler;
-        packageName = context.getPackageName();
-        androidId = BricksBallActivity.getAndroidID(this.context);
-        versionName = NetworkJNI.getVersionName();
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // getNetworkCountryIso returns an empty string when the network country is unknown.
-        countryIso = tm.getNetworkCountryIso();
         int uploadCount = AdPrefs.getInt(uploadCountKey, 0);
         // The count grows only on a successful upload, so failed uploads are attempted again on
         // later constructions.
         if (uploadCount < 3) {
             FireHoseGroupRecord gr = new FireHoseGroupRecord();
-            fillRecord(gr);
+            fillRecord(gr, context);
             // -1 is stored when no group number is saved.
             gr.ab_group_id = String.valueOf(AdPrefs.getInt("ud_grpNm", -1));
             String json = new Gson().toJson(gr);
@@ -54,18 +44,20 @@ public class FirehoseUploader {
 
     /**
      * Fills the fields shared by every record type. currenttime is taken when the record is built,
-     * not when it is sent.
+     * not when it is sent. FirehoseReporter fills its records here too.
      */
-    private void fillRecord(FirehoseRecord gr) {
+    static void fillRecord(FirehoseRecord gr, Context context) {
         gr.app_name = "bricksBall";
-        gr.pkgname = packageName;
-        gr.android_id = androidId;
+        gr.pkgname = context.getPackageName();
+        gr.android_id = BricksBallActivity.getAndroidID(context);
         gr.gaid = NetworkJNI.getGaid();
         gr.currenttime = System.currentTimeMillis();
         gr.inittime = AdPrefs.getAppOpenTime();
         gr.appsflyer = AdPrefs.getAppsFlyerId();
-        gr.country = countryIso;
-        gr.version = versionName;
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        // getNetworkCountryIso returns an empty string when the network country is unknown.
+        gr.country = tm.getNetworkCountryIso();
+        gr.version = NetworkJNI.getVersionName();
         gr.media_source = AdPrefs.getMediaSource();
     }
 
