@@ -134,10 +134,17 @@ public class AdsFlowTest {
         assertTrue(logged("Umeng", "onEvent Interstitial_Show video_MAX_max"));
     }
 
+    /** A rewarded call that finds no ad ready leaves no pending reward for the next interstitial. */
     @Test
-    public void maxInterstitialGivesFive() {
-        start(null);
+    public void maxInterstitialGivesFiveEvenAfterARewardedCallFoundNoAd() {
+        BricksBallActivity act = start(null);
+        MaxRewardedAd rewarded = MaxRewardedAd.getInstance("<MAX_REWARDED_AD_UNIT_ID>", act);
+        rewarded.setListener(null);
+        rewarded.showAd();
         GameSide.calls.clear();
+        AdManager2.getInstance().showRewardedVideo();
+        run(50);
+        assertTrue(GameSide.calls.isEmpty());
         AdManager2.getInstance().showInterstitial();
         run(50);
 
@@ -145,6 +152,8 @@ public class AdsFlowTest {
         assertTrue(logged("Umeng", "onEvent Interstitial_Show inter_MAX_max"));
         assertTrue(GameSide.calls.toString(), GameSide.calls.contains("video:5"));
         assertFalse(GameSide.calls.contains("video:2"));
+        assertFalse(logged("Kochava", "Rewarded Video"));
+        assertFalse(logged("AppsFlyer", "trackEvent ad_watch"));
     }
 
     /** isRewardedReady answers for the interstitial, showInterstitialIfReady for the rewarded ad. */

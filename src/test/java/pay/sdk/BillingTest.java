@@ -48,11 +48,9 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GameSide.class)
 public class BillingTest {
-    private static final long DAY = 24 * 60 * 60 * 1000L;
     private static final String INAPP = BillingHelper.inappSkus[0];
     private static final String WEEK = BillingHelper.subscriptionSkus[0];
     private static final String MONTH = BillingHelper.subscriptionSkus[1];
-    private static final String YEAR = BillingHelper.subscriptionSkus[2];
 
     private BricksBallActivity activity;
 
@@ -113,20 +111,18 @@ public class BillingTest {
         assertEquals("pay:303:verify failed", awaitCall("pay:"));
     }
 
+    /** An owned subscription is checked against the Play key like a purchase, so here it is never owned. */
     @Test
-    public void autoRenewingSubscriptionGivesRenewalAndStatus() throws Exception {
-        long bought = 1_700_000_000_000L;
-        BillingClient.addOwnedPurchase(BillingClient.SkuType.SUBS, purchase(MONTH, "s1", bought, true, true));
+    public void unverifiedSubscriptionGivesNoRenewalAndNoStatus() throws Exception {
+        BillingClient.addOwnedPurchase(BillingClient.SkuType.SUBS, purchase(MONTH, "s1", 1_700_000_000_000L, true, true));
         startBilling();
-        assertEquals((bought + 31 * DAY) + ":1:true:" + MONTH, only("renewed:"));
-
-        long before = System.currentTimeMillis();
         idleFor(2500);
-        long after = System.currentTimeMillis();
-        String[] status = only("subscription:").split(":");
-        assertEquals("true", status[0]);
-        long expires = Long.parseLong(status[1]);
-        assertTrue(expires >= before + 31 * DAY && expires <= after + 31 * DAY);
+
+        only("products:");
+        assertEquals(Collections.emptyList(), calls("renewed:"));
+        assertEquals(Collections.emptyList(), calls("subscription:"));
+        assertTrue(logged("subscription not verified, not owned: [" + MONTH + "]"));
+        assertFalse(PaySdk.getInstance().holder.dataSource.isPurchased(MONTH));
     }
 
     /**
@@ -146,31 +142,6 @@ public class BillingTest {
         assertEquals(4, count("querySkuDetailsAsync"));
         idleFor(3000);
         only("products:");
-    }
-
-    /**
-     * The renewal's expiry is its purchase time plus the period of its SKU's index (week, month,
-     * year; an unknown SKU counts as the weekly one). Only auto-renewing subscriptions renew. The
-     * status reports the first owned SKU in that order, counted from now.
-     */
-    @Test
-    public void renewalPeriodFollowsSkuIndex() throws Exception {
-        long t = 1_700_000_000_000L;
-        BillingClient.addOwnedPurchase(BillingClient.SkuType.SUBS, purchase(MONTH, "m", t, false, true));
-        BillingClient.addOwnedPurchase(BillingClient.SkuType.SUBS, purchase(WEEK, "w", t, true, true));
-        BillingClient.addOwnedPurchase(BillingClient.SkuType.SUBS, purchase(YEAR, "y", t + 1, true, true));
-        BillingClient.addOwnedPurchase(BillingClient.SkuType.SUBS, purchase("OLD_SKU", "o", t + 2, true, true));
-        startBilling();
-
-        assertEquals(Arrays.asList(
-                "renewed:" + (t + 7 * DAY) + ":0:true:" + WEEK,
-                "renewed:" + (t + 1 + 365 * DAY) + ":2:true:" + YEAR,
-                "renewed:" + (t + 2 + 7 * DAY) + ":0:true:" + WEEK), calls("renewed:"));
-
-        long before = System.currentTimeMillis();
-        idleFor(2500);
-        long expires = Long.parseLong(only("subscription:true:"));
-        assertTrue(expires >= before + 7 * DAY && expires <= System.currentTimeMillis() + 7 * DAY);
     }
 
     /**

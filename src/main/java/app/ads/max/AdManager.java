@@ -99,6 +99,8 @@ public class AdManager {
 
 
     public void showInterstitial() {
+        // An interstitial is no pending video: a rewarded show that found no ad leaves no reward.
+        videoPending = false;
         interstitialAd.show();
     }
 

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import app.download.StartupGate;
 
@@ -105,6 +107,36 @@ public class BridgeRestTest {
         idle(300);
         assertFalse(ADLoadingTipsView.hasLoadingTipsView());
         assertEquals(app.getString(R.string.message_tag_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The dot swings inside its layout while loading; then the panel shows the default text, or the skip text. */
+    @Test
+    public void overlayDotStaysInViewThenPanelShowsItsText() {
+        BricksBallActivity activity = start();
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        ADLoadingTipsView.showMessageToast(activity, 3000, false);
+        idle(20);
+        ADLoadingTipsView overlay = (ADLoadingTipsView) windows.getViews().get(windows.getViews().size() - 1);
+        View loading = overlay.findViewById(R.id.loading_layout);
+        View dot = overlay.findViewById(R.id.loading_cicle);
+        TextView message = overlay.findViewById(R.id.msg_toast_text);
+        for (int t = 100; t <= 1500; t += 100) {
+            idle(100);
+            assertTrue("left at " + t + " ms", dot.getLeft() + dot.getTranslationX() >= 0);
+            assertTrue("right at " + t + " ms", dot.getRight() + dot.getTranslationX() <= loading.getWidth());
+            assertTrue("top at " + t + " ms", dot.getTop() + dot.getTranslationY() >= 0);
+        }
+        idle(200);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, overlay.findViewById(R.id.tips_layout).getVisibility());
+        assertEquals(app.getString(R.string.message_tag_ad_coming), message.getText().toString());
+        ADLoadingTipsView.removeMessageToast(activity);
+
+        ADLoadingTipsView.showMessageToast(activity, 3000, true);
+        idle(20);
+        message = windows.getViews().get(windows.getViews().size() - 1).findViewById(R.id.msg_toast_text);
+        assertEquals(app.getString(R.string.message_tag_luck_skip_ad), message.getText().toString());
+        ADLoadingTipsView.removeMessageToast(activity);
     }
 
     @Test

@@ -45,7 +45,8 @@ import pay.sdk.OrderVerifier;
  * - onPurchased for a purchase the flow completes, and for an owned in-app purchase that was never
  *   acknowledged or consumed (bought, but not yet delivered);
  * - onUserCancel when the user leaves the purchase flow;
- * - onRenewed for an owned auto-renewing subscription.
+ * - onRenewed for an owned auto-renewing subscription whose signature checks out (OrderVerifier); a
+ *   subscription that does not verify is not owned.
  * Each purchase is reported once per run. A purchase whose signature checks out (OrderVerifier) is then
  * consumed if its SKU is an auto-consume one, or else acknowledged.
  *
@@ -196,6 +197,10 @@ public class BillingDataSource implements DefaultLifecycleObserver, BillingClien
                 }
                 for (Purchase purchase : purchases) {
                     if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
+                        continue;
+                    }
+                    if (subscriptions && !OrderVerifier.isSignatureValid(purchase.getOriginalJson(), purchase.getSignature())) {
+                        Log.w(TAG, "subscription not verified, not owned: " + purchase.getSkus());
                         continue;
                     }
                     rememberOwned(purchase);
