@@ -184,6 +184,8 @@ public class AdManager {
 
                         } catch (Exception exception) {
                             exception.getMessage();
+                            // An adapter whose start failed is not registered.
+                            continue;
                         }
 
                         // Keep each adapter only once across calls.
@@ -227,12 +229,10 @@ public class AdManager {
     }
 
     /**
-     * This returns the first match. An absent type also gives 0, which looks the same as a match
-     * at index 0.
+     * This returns the first match, or -1 when the type is absent.
      */
     private int indexOfType(List<AdProvider> lp, AdType type) {
-        // Falls back to index 0 when the type is not in the list.
-        int tarIndex = 0;
+        int tarIndex = -1;
         for (int i = 0; i < lp.size(); i++) {
             if (lp.get(i).getNetwork() == type) {
                 tarIndex = i;
@@ -249,8 +249,8 @@ public class AdManager {
         // For example, [VIDEO, X, FB] gives video 0 and facebook 2. Swapping indices 1 and 2 gives
         // [VIDEO, FB, X].
         int videoAdIndex = indexOfType(lp, AdType.FACEBOOKVIDEO_AD);
-        // No swap happens when the video slot is last.
-        if (videoAdIndex + 1 < lp.size()) {
+        // No swap happens when either type is absent or the video slot is last.
+        if (facebookAdsIndex >= 0 && videoAdIndex >= 0 && videoAdIndex + 1 < lp.size()) {
             Collections.swap(lp, videoAdIndex + 1, facebookAdsIndex);
         }
     }

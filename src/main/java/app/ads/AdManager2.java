@@ -280,7 +280,7 @@ public class AdManager2 {
      */
     public boolean isRewardedReady() {
         if (useLegacyAds)
-            return app.ads.max.AdManager.getInstance().isInterstitialReady();
+            return app.ads.max.AdManager.getInstance().isRewardedReady();
 
         boolean isReady = false;
         int n = adapters.size();
@@ -304,7 +304,7 @@ public class AdManager2 {
      */
     public boolean showInterstitialIfReady() {
         if (useLegacyAds)
-            return app.ads.max.AdManager.getInstance().isRewardedReady();
+            return app.ads.max.AdManager.getInstance().isInterstitialReady();
 
         try {
             boolean intShowed = false;

@@ -14,12 +14,14 @@ import com.elrabex.bricksbreakerball.BricksBallActivity;
 import com.elrabex.util.EventLogger;
 
 /**
- * AdMob rewarded provider. It loads on start, reloads after a reward and retries on load failure.
+ * AdMob rewarded provider. It loads on start, reloads after a reward, a dismissal or a failed show,
+ * and retries on load failure.
  */
 public class AdMobRewardedProvider extends AdProvider {
 
     private RewardedAd rewardedAd;
     private boolean loaded;
+    private boolean rewardEarned;
 
     private final String logTag = "AdmobInst";
 
@@ -73,6 +75,7 @@ public class AdMobRewardedProvider extends AdProvider {
             @Override
             public void run() {
                 if (rewardedAd != null) {
+                    rewardEarned = false;
                     rewardedAd.setFullScreenContentCallback(contentCallback);
                     rewardedAd.show(activity, new OnUserEarnedRewardListener() {
                                 @Override
@@ -85,8 +88,9 @@ public class AdMobRewardedProvider extends AdProvider {
                                     }
 
 
-                                    // Only the reward path schedules the next load. The dismiss
-                                    // and failed-show callbacks below do not.
+                                    // The reward schedules the next load; a dismissal without a
+                                    // reward, or a failed show, schedules it below.
+                                    rewardEarned = true;
                                     scheduleLoad();
 
 
@@ -107,12 +111,14 @@ public class AdMobRewardedProvider extends AdProvider {
         @Override
         public void onAdFailedToShowFullScreenContent(AdError e1) {
             super.onAdFailedToShowFullScreenContent(e1);
-
+            scheduleLoad();
         }
 
         @Override
         public void onAdDismissedFullScreenContent() {
-
+            if (!rewardEarned) {
+                scheduleLoad();
+            }
         }
 
         @Override

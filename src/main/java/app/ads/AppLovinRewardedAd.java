@@ -152,9 +152,8 @@ public class AppLovinRewardedAd extends AdProvider {
         @Override
         public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
             logEvent("Video Ended");
-            // Completion is reported whenever playback ends, whatever the two playback arguments
-            // say.
-            if (listener != null)
+            // Completion is reported only when the video was fully watched (b).
+            if (listener != null && b)
                 listener.onAdCompleted(getNetwork(), getCurrentPlacement());
         }
     };

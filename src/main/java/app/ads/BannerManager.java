@@ -79,7 +79,7 @@ public class BannerManager {
     };
 
     /**
-     * This field is static, so the filled view outlives any one activity. Nothing here clears it.
+     * This field is static; start clears it, so a fill for the new activity is taken.
      */
     private static AdColonyAdView adColonyBanner;
     private AdView adMobView;
@@ -219,6 +219,7 @@ public class BannerManager {
      */
     public void start(Activity activity) {
         this.activity = activity;
+        adColonyBanner = null;
         isTablet(activity);
 
         loadBannerAds();

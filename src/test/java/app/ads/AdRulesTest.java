@@ -14,10 +14,13 @@ import android.view.View;
 import app.ads.bidding.manager.BiddingManager;
 import app.ads.unit.AdUnit;
 
+import com.applovin.sdk.AppLovinAd;
 import com.elrabex.bricksbreakerball.BricksBallActivity;
 import com.elrabex.bricksbreakerball.GameSide;
 import com.elrabex.bricksbreakerball.NetworkJNI;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.vungle.warren.Vungle;
 
 import java.lang.reflect.Field;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The rules the ad jobs rest on. The activity starts on the bundled config (the MAX path); the
@@ -119,6 +123,10 @@ public class AdRulesTest {
         assertEquals(150.0, units.get(2).getEcpm(), 0.0);
         assertEquals(AdType.ADMOB, units.get(3).getNetwork());
         assertEquals(200.0, units.get(3).getEcpm(), 0.0);
+
+        // A row whose adapter fails to start (no applovin section) registers nothing; later rows still count.
+        assertEquals(Arrays.asList(AdType.ADMOB),
+                networksOf(build("applovin#YOUR_APPLOVIN_ZONE_ID#1", "admob#YOUR_ADMOB_UNIT_A#1")));
     }
 
     @Test
@@ -128,9 +136,41 @@ public class AdRulesTest {
         // Video last: nothing moves.
         assertEquals(Arrays.asList(AdType.ADMOB, AdType.FACEBOOK_ADS, AdType.FACEBOOKVIDEO_AD),
                 networksOf(build("admob#YOUR_ADMOB_UNIT_A#1", "facebook#YOUR_FB_ID#1", "facebook_video#YOUR_FB_VIDEO_ID#1")));
-        // Neither Facebook type: both count as index 0, so the first two adapters swap.
-        assertEquals(Arrays.asList(AdType.APPLOVIN_INTERSTITIAL, AdType.ADMOB),
+        // Neither Facebook type: nothing moves.
+        assertEquals(Arrays.asList(AdType.ADMOB, AdType.APPLOVIN_INTERSTITIAL),
                 networksOf(build("admob#YOUR_ADMOB_UNIT_A#1", "applovin_inter#YOUR_APPLOVIN_ZONE_ID#1")));
+    }
+
+    /** A rewarded video closed early grants nothing (AppLovin), and the next ad is still loaded (AdMob). */
+    @Test
+    public void rewardedAdaptersOnAnEarlyCloseGrantNothingAndLoadAgain() throws Exception {
+        List<String> completed = new ArrayList<>();
+        AppLovinRewardedAd appLovin = new AppLovinRewardedAd();
+        appLovin.start(act, "", "YOUR_APPLOVIN_ZONE_ID", new AdEventListener() {
+            public void onAdLoaded(AdType n, String id) { }
+            public void onAdFailed(AdType n, String id) { }
+            public void onAdClicked(AdType n, String id) { }
+            public void onAdCompleted(AdType n, String id) { completed.add(id); }
+            public void onAdDisplayed(AdType n, String id) { }
+        });
+        AppLovinAd ad = new AppLovinAd("YOUR_APPLOVIN_ZONE_ID");
+        appLovin.playbackListener.videoPlaybackEnded(ad, 40.0, false);
+        assertTrue(completed.isEmpty());
+        appLovin.playbackListener.videoPlaybackEnded(ad, 100.0, true);
+        assertEquals(Arrays.asList("YOUR_APPLOVIN_ZONE_ID"), completed);
+
+        AdProvider adMob = build("admob#YOUR_ADMOB_UNIT_A#1").get(0);
+        Field field = AdMobRewardedProvider.class.getDeclaredField("contentCallback");
+        field.setAccessible(true);
+        FullScreenContentCallback callback = (FullScreenContentCallback) field.get(adMob);
+        ShadowLog.clear();
+        callback.onAdDismissedFullScreenContent();
+        run(60_000);
+        assertTrue(logged("MobileAds", "RewardedAd.load YOUR_ADMOB_UNIT_A"));
+        ShadowLog.clear();
+        callback.onAdFailedToShowFullScreenContent(new AdError());
+        run(60_000);
+        assertTrue(logged("MobileAds", "RewardedAd.load YOUR_ADMOB_UNIT_A"));
     }
 
     @Test

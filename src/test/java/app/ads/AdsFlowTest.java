@@ -16,11 +16,10 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.elrabex.bricksbreakerball.BricksBallActivity;
 import com.elrabex.bricksbreakerball.GameSide;
+import com.elrabex.util.FirehoseEndpoint;
 import com.google.android.gms.ads.AdView;
-import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,26 +51,15 @@ public class AdsFlowTest {
             + "\"admob#YOUR_ADMOB_UNIT_ID_2#2\",\"applovin_inter#YOUR_APPLOVIN_ZONE_ID#1\",\"facebook#YOUR_FB_PLACEMENT_ID#2\","
             + "\"adcolony#YOUR_ADCOLONY_ZONE_ID_1#1\",\"vungle_inter#YOUR_VUNGLE_INTER_ID#1\"]},\"open_Max_r1\":1}";
 
-    private static HttpServer proxy;
-
-    /** Firehose reports of ad displays go to a loopback proxy rather than out. */
+    /** Firehose reports of ad displays go to the endpoint on this machine rather than out. */
     @BeforeClass
     public static void loopbackProxy() throws Exception {
-        proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        proxy.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        proxy.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
+        FirehoseEndpoint.start();
     }
 
     @AfterClass
-    public static void closeProxy() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        proxy.stop(0);
+    public static void closeProxy() throws Exception {
+        FirehoseEndpoint.stop();
     }
 
     /** AdManager2 never sets the flag back, so the default path is restored for the tests that follow. */
@@ -156,9 +144,9 @@ public class AdsFlowTest {
         assertFalse(logged("AppsFlyer", "trackEvent ad_watch"));
     }
 
-    /** isRewardedReady answers for the interstitial, showInterstitialIfReady for the rewarded ad. */
+    /** On the MAX path each readiness check answers for its own format. */
     @Test
-    public void maxReadinessChecksAnswerForTheOtherFormat() {
+    public void maxReadinessChecksAnswerForTheirOwnFormat() {
         BricksBallActivity act = start(null);
         assertTrue(AdManager2.getInstance().isRewardedReady());
         assertTrue(AdManager2.getInstance().showInterstitialIfReady());
@@ -168,8 +156,8 @@ public class AdsFlowTest {
         rewarded.setListener(null);
         rewarded.showAd();
 
-        assertTrue(AdManager2.getInstance().isRewardedReady());
-        assertFalse(AdManager2.getInstance().showInterstitialIfReady());
+        assertFalse(AdManager2.getInstance().isRewardedReady());
+        assertTrue(AdManager2.getInstance().showInterstitialIfReady());
     }
 
     @Test
@@ -201,7 +189,7 @@ public class AdsFlowTest {
         for (AdProvider adapter : (List<AdProvider>) field.get(AdManager2.getInstance())) {
             networks.add(adapter.getNetwork());
         }
-        assertEquals(Arrays.asList(AdType.VUNGLE, AdType.FACEBOOK_ADS, AdType.APPLOVIN_INTERSTITIAL, AdType.ADMOB,
+        assertEquals(Arrays.asList(AdType.VUNGLE, AdType.ADMOB, AdType.APPLOVIN_INTERSTITIAL, AdType.FACEBOOK_ADS,
                 AdType.ADCOLONY_ADS, AdType.VUNGLE_INTERSTITIAL), networks);
         assertTrue(GameSide.calls.contains("video:1"));
         assertTrue(AdManager2.getInstance().isRewardedReady());

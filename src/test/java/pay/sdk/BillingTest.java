@@ -16,13 +16,10 @@ import com.elrabex.bricksbreakerball.NetworkJNI;
 import com.elrabex.core.pay.billing.BillingDataSource;
 import com.elrabex.core.pay.billing.BillingHelper;
 import com.elrabex.util.AppsFlyerReporter;
+import com.elrabex.util.FirehoseEndpoint;
 import com.elrabex.util.FirehoseReporter;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,18 +149,8 @@ public class BillingTest {
      */
     @Test
     public void refusedPurchasesAndPriceReport() throws Exception {
-        List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
-        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        proxy.createContext("/", exchange -> {
-            try (InputStream in = exchange.getRequestBody()) {
-                bodies.add(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        proxy.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
+        FirehoseEndpoint.start();
+        List<String> bodies = FirehoseEndpoint.bodies;
         try {
             BillingClient.addOwnedPurchase(BillingClient.SkuType.INAPP, purchase(INAPP, "a", 1L, false, false));
             BillingClient.addOwnedPurchase(BillingClient.SkuType.INAPP, purchase("SKU_B", "b", 1L, false, true));
@@ -198,9 +185,7 @@ public class BillingTest {
             assertFalse(bodies.toString().contains("\"event\":\"price\""));
             assertFalse(logged("af_purchase"));
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            proxy.stop(0);
+            FirehoseEndpoint.stop();
         }
     }
 

@@ -67,6 +67,7 @@ public class MaxBanner implements MaxAdViewAdListener {
         int heightPx = act.getResources().getDimensionPixelSize(R.dimen.banner_height);
         adView.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, heightPx));
+        layoutParams.height = heightPx;
         this.activity.addContentView(adView, layoutParams);
 
         //Amazon

@@ -247,7 +247,10 @@ public class ADLoadingTipsView extends LinearLayout {
 				}
 				catch(Exception e)
 				{
-
+					// Not shown, so no delayed removal would run: clear it as removeMessageToast does.
+					mLoadingDialog = null;
+					mInfinite = false;
+					return;
 				}
 				// Here showTime is a delay in milliseconds. If mInfinite is still true when it
 				// runs, the wait counts as failed and a toast says so.

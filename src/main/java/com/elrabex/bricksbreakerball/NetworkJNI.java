@@ -433,7 +433,8 @@ public class NetworkJNI
     // Set whether or not the lookup succeeded, so a ready flag does not guarantee a non-empty
     // getGaid().
     isReady = true;
-    info.isLimitAdTrackingEnabled();
+    if (info != null)
+      info.isLimitAdTrackingEnabled();
   }
   
   public static void initPaySdk()
@@ -521,6 +522,10 @@ public class NetworkJNI
         catch (Exception e)
         {
           e.printStackTrace();
+        }
+        finally
+        {
+          client.getConnectionManager().shutdown();
         }
       }
     }).start();

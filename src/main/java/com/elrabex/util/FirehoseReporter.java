@@ -30,7 +30,7 @@ import okhttp3.Response;
  */
 public class FirehoseReporter {
     private static final String TAG = "FirehoseReporter";
-    private static final String URL = "http://www.puzzle-studio.example/group/android/bxb";
+    private static final String URL = "https://www.puzzle-studio.example/group/android/bxb";
     private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
     /**
      * Set once the first-launch record has been posted successfully. A failed post leaves it unset,

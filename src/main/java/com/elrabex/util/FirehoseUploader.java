@@ -16,6 +16,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Builds a device record and posts it as JSON from a background thread. This repeats on each
@@ -82,10 +83,12 @@ public class FirehoseUploader {
                     OkHttpClient okHttpClient = new OkHttpClient();
                     RequestBody body = RequestBody.create(jsonMediaType, json);
                     Request request = new Request.Builder()
-                            .url("http://www.puzzle-studio.example/group/android/bxb")
+                            .url("https://www.puzzle-studio.example/group/android/bxb")
                             .post(body)
                             .build();
-                    if (okHttpClient.newCall(request).execute().isSuccessful()) {
+                    Response response = okHttpClient.newCall(request).execute();
+                    response.close();
+                    if (response.isSuccessful()) {
                         // Re-reads the counter rather than reusing the constructor's value.
                         int uploadCount = AdPrefs.getInt(uploadCountKey, 0);
                         uploadCount++;

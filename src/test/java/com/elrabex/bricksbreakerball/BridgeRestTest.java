@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.download.StartupGate;
@@ -140,7 +142,7 @@ public class BridgeRestTest {
     }
 
     @Test
-    public void overlayRemovedEarlyShowsNoFailure() {
+    public void overlayRemovedEarlyOrRefusedLeavesNothingBehind() {
         BricksBallActivity activity = start();
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
         int before = windows.getViews().size();
@@ -151,6 +153,31 @@ public class BridgeRestTest {
         assertEquals(before, windows.getViews().size());
         idle(1500);
         assertEquals(0, ShadowToast.shownToastCount());
+
+        // A window the system refuses leaves no overlay behind, so the next show is not ignored.
+        Context refusing = new ContextWrapper(activity) {
+            @Override
+            public Object getSystemService(String name) {
+                Object service = super.getSystemService(name);
+                if (!Context.WINDOW_SERVICE.equals(name)) {
+                    return service;
+                }
+                return java.lang.reflect.Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                        new Class<?>[] {WindowManager.class}, (proxy, method, args) -> {
+                            if (method.getName().equals("addView")) {
+                                throw new WindowManager.BadTokenException("refused");
+                            }
+                            return method.invoke(service, args);
+                        });
+            }
+        };
+        ADLoadingTipsView.showMessageToast(refusing, 1000, false);
+        idle(20);
+        assertFalse(ADLoadingTipsView.hasLoadingTipsView());
+        ADLoadingTipsView.showMessageToast(activity, 1000, false);
+        idle(20);
+        assertEquals(before + 1, windows.getViews().size());
+        ADLoadingTipsView.removeMessageToast(activity);
     }
 
     @Test

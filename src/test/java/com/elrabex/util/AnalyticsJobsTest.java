@@ -15,21 +15,15 @@ import app.ads.AdPrefs;
 import com.appsflyer.AppsFlyerLib;
 import com.elrabex.bricksbreakerball.BricksBallActivity;
 import com.elrabex.bricksbreakerball.NetworkJNI;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -45,11 +39,9 @@ import org.robolectric.shadows.ShadowLooper;
 /** The analytics and attribution jobs, each run from its start. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsJobsTest {
-    static final String URL = "http://www.puzzle-studio.example/group/android/bxb";
-
     @BeforeClass
     public static void startProxy() throws Exception {
-        Proxy.start();
+        FirehoseEndpoint.start();
         newProcess();
     }
 
@@ -59,8 +51,8 @@ public class AnalyticsJobsTest {
     }
 
     @AfterClass
-    public static void stopProxy() {
-        Proxy.stop();
+    public static void stopProxy() throws Exception {
+        FirehoseEndpoint.stop();
     }
 
     @Test
@@ -78,21 +70,23 @@ public class AnalyticsJobsTest {
         assertEquals("Non-organic", AdPrefs.getMediaSource());
         assertEquals("googleadwords_int", AdPrefs.getAfChannel());
         assertEquals("c1", new JSONObject(AdPrefs.getAppsFlyerId()).getString("campaign"));
-        JSONObject channel = Proxy.await("channel", opened);
+        JSONObject channel = FirehoseEndpoint.await("channel", opened);
         assertEquals("googleadwords_int", channel.getString("channel"));
         assertEquals("Non-organic", channel.getString("media_source"));
 
         // The advertising id lookup fails here, and the thread still reports the first launch.
-        JSONObject first = Proxy.await("first_enter", opened);
+        JSONObject first = FirehoseEndpoint.await("first_enter", opened);
         assertEquals("", first.getString("gaid"));
         assertTrue(NetworkJNI.isGaidReady());
+        // A failed lookup returns normally to any caller.
+        NetworkJNI.initGaidThread(RuntimeEnvironment.getApplication());
         waitFor(() -> AdPrefs.getBoolean("fh_first_enter", false));
 
         // A later launch of the same install keeps the first-open time and sends no first launch.
         RuntimeEnvironment.getApplication().onCreate();
         Thread.sleep(300);
         assertEquals(opened, AdPrefs.getAppOpenTime());
-        assertEquals(1, Proxy.records("first_enter", opened).size());
+        assertEquals(1, FirehoseEndpoint.records("first_enter", opened).size());
     }
 
     @Test
@@ -129,7 +123,7 @@ public class AnalyticsJobsTest {
         assertEquals(2, AdPrefs.getLong("fb_inst_time", 0));
         assertEquals(1, AdPrefs.getLong("fb_ad_dis", 0));
         assertEquals(2, AdPrefs.getLong("fb_f_adWa", 0));
-        JSONObject status = Proxy.await("ad_status", opened);
+        JSONObject status = FirehoseEndpoint.await("ad_status", opened);
         assertEquals("BIDER_MAX", status.getString("network"));
         assertEquals("AppLovin", status.getString("status"));
         assertEquals("<MAX_REWARDED_AD_UNIT_ID>", status.getString("currency"));
@@ -147,11 +141,13 @@ public class AnalyticsJobsTest {
         }
         Thread.sleep(300);
         assertEquals(4, AdPrefs.getInt("ud_grpNm", -1));
-        List<JSONObject> posted = Proxy.records(null, opened);
+        List<JSONObject> posted = FirehoseEndpoint.records(null, opened);
         assertEquals(3, posted.size());
         assertEquals("1", posted.get(0).getString("ab_group_id"));
         assertEquals("3", posted.get(2).getString("ab_group_id"));
         assertEquals("bricksBall", posted.get(0).getString("app_name"));
+        // The device record goes over TLS to the endpoint's host.
+        assertTrue(FirehoseEndpoint.tunnels.contains(FirehoseEndpoint.HOST + ":443"));
     }
 
     @Test
@@ -250,57 +246,6 @@ public class AnalyticsJobsTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
-        }
-    }
-
-    /** Plays the proxy http.proxyHost/Port point at, so the fixed Firehose URL lands here. */
-    static final class Proxy {
-        static final List<String> bodies = new CopyOnWriteArrayList<>();
-        static volatile int status = 200;
-        private static HttpServer server;
-
-        static void start() throws IOException {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/", exchange -> {
-                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                if (URL.equals(exchange.getRequestURI().toString())) {
-                    bodies.add(body);
-                }
-                exchange.sendResponseHeaders(status, -1);
-                exchange.close();
-            });
-            server.start();
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        }
-
-        static void stop() {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            server.stop(0);
-            bodies.clear();
-        }
-
-        /** Posts of this install (its first-open time) of this event; event null: group records. */
-        static List<JSONObject> records(String event, long inittime) {
-            List<JSONObject> out = new ArrayList<>();
-            for (String body : bodies) {
-                try {
-                    JSONObject json = new JSONObject(body);
-                    boolean match = event == null ? json.has("ab_group_id") : event.equals(json.optString("event"));
-                    if (match && json.getLong("inittime") == inittime) {
-                        out.add(json);
-                    }
-                } catch (JSONException e) {
-                    throw new AssertionError(body, e);
-                }
-            }
-            return out;
-        }
-
-        static JSONObject await(String event, long inittime) throws InterruptedException {
-            waitFor(() -> !records(event, inittime).isEmpty());
-            return records(event, inittime).get(0);
         }
     }
 }

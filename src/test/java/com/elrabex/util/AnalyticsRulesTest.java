@@ -14,7 +14,6 @@ import android.content.Intent;
 import app.ads.AdPrefs;
 
 import com.elrabex.bricksbreakerball.NetworkJNI;
-import com.elrabex.util.AnalyticsJobsTest.Proxy;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +35,7 @@ public class AnalyticsRulesTest {
 
     @BeforeClass
     public static void startProxy() throws Exception {
-        Proxy.start();
+        FirehoseEndpoint.start();
         AnalyticsJobsTest.newProcess();
     }
 
@@ -46,8 +45,8 @@ public class AnalyticsRulesTest {
     }
 
     @AfterClass
-    public static void stopProxy() {
-        Proxy.stop();
+    public static void stopProxy() throws Exception {
+        FirehoseEndpoint.stop();
     }
 
     @Test
@@ -126,19 +125,19 @@ public class AnalyticsRulesTest {
     public void failedGroupUploadIsNotCountedAndTriedAgain() throws Exception {
         long opened = AdPrefs.getAppOpenTime();
         launch();
-        Proxy.status = 500;
+        FirehoseEndpoint.status = 500;
         try {
             NetworkJNI.updateGroup(7);
             ShadowLooper.idleMainLooper();
-            waitFor(() -> Proxy.records(null, opened).size() == 1);
-            Proxy.status = 200;
+            waitFor(() -> FirehoseEndpoint.records(null, opened).size() == 1);
+            FirehoseEndpoint.status = 200;
             // The second try comes after a 5 s pause.
-            waitFor(() -> Proxy.records(null, opened).size() == 2);
+            waitFor(() -> FirehoseEndpoint.records(null, opened).size() == 2);
             waitFor(() -> AdPrefs.getInt("ud_key_re_gro_r2", 0) > 0);
             Thread.sleep(100);
             assertEquals(1, AdPrefs.getInt("ud_key_re_gro_r2", 0));
         } finally {
-            Proxy.status = 200;
+            FirehoseEndpoint.status = 200;
         }
     }
 

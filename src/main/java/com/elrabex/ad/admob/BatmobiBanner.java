@@ -86,9 +86,10 @@ public class BatmobiBanner implements CustomEventBanner {
     }
 
     /**
-     * Nothing is released here, and the loaded banner stays referenced.
+     * Drops the loaded banner so that it is not kept referenced.
      */
     @Override
     public void destroy() {
+        bannerAd = null;
     }
 }

@@ -81,9 +81,10 @@ public class BatmobiMBanner implements CustomEventBanner {
     }
 
     /**
-     * Nothing is released here, and the loaded banner stays referenced.
+     * Drops the loaded banner so that it is not kept referenced.
      */
     @Override
     public void destroy() {
+        bannerAd = null;
     }
 }
