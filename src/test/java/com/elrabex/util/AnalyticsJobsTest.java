@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -204,6 +205,13 @@ public class AnalyticsJobsTest {
     static void newProcess() throws Exception {
         Field instance = FirehoseReporter.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        Object last = instance.get(null);
+        if (last != null) {
+            // The last launch's posts end with its process, before the next launch starts.
+            Field executor = FirehoseReporter.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            ((ExecutorService) executor.get(last)).submit(() -> { }).get(10, TimeUnit.SECONDS);
+        }
         instance.set(null, null);
     }
 

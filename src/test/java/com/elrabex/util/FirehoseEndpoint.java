@@ -26,6 +26,8 @@ import javax.net.ssl.SSLContext;
 
 import okhttp3.OkHttpClient;
 
+import org.conscrypt.Conscrypt;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -66,7 +68,9 @@ public final class FirehoseEndpoint {
         }
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keys, PASSWORD.toCharArray());
-        SSLContext tls = SSLContext.getInstance("TLS");
+        // Robolectric puts Conscrypt first among the security providers, where the JDK's own TLS
+        // does not start, so the server speaks TLS through Conscrypt, as the app's client does.
+        SSLContext tls = SSLContext.getInstance("TLS", Conscrypt.newProvider());
         tls.init(keyManagers.getKeyManagers(), null, null);
 
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
