@@ -131,19 +131,14 @@ public class AdManager {
         if (TextUtils.isEmpty(cfg)) {
             cfg = readLocalConfig();
         }
-        String ss = "adconfig :" + cfg;
 
         try {
             // If the text does not parse, or it parses to null (as an empty string does), the
             // outer catch skips all placements and keeps the old flags. The reordering and onInit
             // below still run on adapters from earlier calls.
             RemoteConfig configModel = gs.fromJson(cfg, RemoteConfig.class);
-            String descR = "adconfig AAAA configModel : " + (configModel != null);
 
             multiplier = 100f;
-
-            String sbbR = "adconfig BBB  placementlist : " + (configModel.getPlacementConfig() != null);
-
 
             // Each entry is "network#placementId#third", split on '#'. For example, "vungle#P1#X"
             // gives network "vungle", placement "P1" and third field "X". Entries with fewer than
@@ -183,7 +178,6 @@ public class AdManager {
                             loadedAds.add(ad);
 
                         } catch (Exception exception) {
-                            exception.getMessage();
                             // An adapter whose start failed is not registered.
                             continue;
                         }
@@ -192,7 +186,6 @@ public class AdManager {
                         if (!adapters.contains(adapter)) {
                             adapters.add(adapter);
                         }
-                        String AppUnitiddditf = String.format("%s  %s  %s", placementArray[0], getAppIdByName(configModel, placementArray[0]), placementArray[1]);
                         onAdsLoaded(loadedAds);
                     }
                 }
@@ -206,16 +199,11 @@ public class AdManager {
             // openTapjoy always ends false, whatever the config says.
             this.openTapjoy = false;
             this.openMax = configModel.getOpenMaxR1();
-            String useridinfo = String.format("openMax  %d openTapJoy  %b  ", openMax,openTapjoy);
-
         } catch (Exception ex) {
-            ex.getMessage();
         }
 
         // The list is reordered before onInit, so init runs in the final order.
         reorderAdapters(adapters);
-        String adapter_list = "list size : " + adapters.size();
-
 
         for (AdProvider adapter : adapters) {
             adapter.onInit();
@@ -311,7 +299,6 @@ public class AdManager {
             cfg = readLocalConfig();
         }
 
-        String ss = "adconfig :" + cfg;
         try {
             RemoteConfig configModel = gs.fromJson(cfg, RemoteConfig.class);
 
@@ -321,7 +308,6 @@ public class AdManager {
             // As in buildAdapters, openTapjoy is always forced to false.
             this.openTapjoy = false;
             this.openMax = configModel.getOpenMaxR1();
-            String openMaxString = "openMax : " + openMax;
         } catch (Exception e) {
         }
     }

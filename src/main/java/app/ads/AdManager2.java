@@ -109,8 +109,6 @@ public class AdManager2 {
 
             @Override
             public void onAdDisplayed(AdType network, String placement) {
-                String str2 = "onAdDisplayed  " + network + "  " + placement;
-
                 EventLogger.logEvent("Interstitial_Show", rewardMode ? "video_" + network.name() + "_" + placement : "inter_" + network.name() + "_" +
                         placement);
                 EventLogger.logInterstitialShown(Cocos2dxActivity.getContext());
@@ -385,8 +383,6 @@ public class AdManager2 {
                     for (int k = 0; k < placements.size(); k++) {
                         for (int i = 0; i < n; i++) {
                             if (adapters.get(i).isReady(placements.get(k)) && adapters.get(i).canShow(placements.get(k))) {
-                                String str = "showAd inter  ad :  " + adapters.get(i).getNetwork().name() + "  p: " + placements.get(k);
-
                                 adapters.get(i).show();
                                 intShowed = true;
 
@@ -428,7 +424,6 @@ public class AdManager2 {
                                 if (BiddingManager.getInstance().isBidReady()) {
                                     if (openBidding) {
                                         boolean mAdjust = BiddingManager.getInstance().canShowBidding(placements.get(k));
-                                        String str1 = "showAdRewarded adjust: " + mAdjust;
                                         if (mAdjust) {
                                             BiddingManager.getInstance().showBidAd();
                                             BiddingManager.log("BiddingManager adjust show!!! ");
@@ -449,8 +444,6 @@ public class AdManager2 {
                                 try {
 
                                     EventLogger.logEvent("Video_rewardBegin_r1", "video_" + adapters.get(i).getNetwork() + "_" + placements.get(k));
-
-                                    String str2 = "video_" + adapters.get(i).getNetwork() + "_" + placements.get(k);
                                 } catch (Exception ex) {
                                 }
                                 intShowed = true;

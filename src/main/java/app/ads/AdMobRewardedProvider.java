@@ -80,9 +80,6 @@ public class AdMobRewardedProvider extends AdProvider {
                     rewardedAd.show(activity, new OnUserEarnedRewardListener() {
                                 @Override
                                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
-                                    int rewardAmount = rewardItem.getAmount();
-                                    String rewardType = rewardItem.getType();
-
                                     if(listener!= null){
                                         listener.onAdCompleted(getNetwork(),getCurrentPlacement());
                                     }
@@ -128,8 +125,6 @@ public class AdMobRewardedProvider extends AdProvider {
 
         @Override
         public void onAdImpression() {
-            String impression = "onRewardedVideoAdOpened  : ";
-            impression += getCurrentPlacement();
             if(listener!=null){
                 listener.onAdDisplayed(getNetwork(),getCurrentPlacement());
             }
@@ -151,7 +146,6 @@ public class AdMobRewardedProvider extends AdProvider {
         @Override
         public void onAdLoaded(RewardedAd ad) {
             rewardedAd = ad;
-            String info = "onRewardedVideoAdLoaded  :" + getCurrentPlacement();
             loaded =true;
             if(listener!=null){
                 listener.onAdLoaded(getNetwork(),getCurrentPlacement());

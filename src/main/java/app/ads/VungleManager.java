@@ -124,7 +124,6 @@ public class VungleManager {
                     BricksBallActivity.mAct.mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            int nextLoadCount = loadIndex;
                             // Each load step advances loadIndex, so one cycle tries two
                             // consecutive placements. With 3 placements, one cycle loads 0 and 1
                             // and the next loads 2 and 0.
@@ -143,7 +142,6 @@ public class VungleManager {
                     BricksBallActivity.mAct.mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            int nextLoadCount = loadIndex;
                             int index = loadIndex % placementCount;
                             //actual load
                             if(Vungle.canPlayAd(placements.get(index)) == false) {
@@ -179,15 +177,12 @@ public class VungleManager {
     private final LoadAdCallback loadCallback = new LoadAdCallback() {
         @Override
         public void onAdLoad(String id) {
-            String message = "VungleAds LoadAdCallback  onAdLoad  : "+id;
             readyPlacements.add(id);
         }
 
         @Override
         public void onError(String id,
                             VungleException exception) {
-            String message = "VungleAds LoadAdCallback onError  : "+id;
-
             //subsequent loads
             scheduleLoads();
 

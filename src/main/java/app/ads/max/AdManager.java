@@ -76,7 +76,6 @@ public class AdManager {
 
         @Override
         public void onAdDisplayed(AdType type, String placementId) {
-            String messageDisplayed = "onAdDisplayed  " + type + "  " + placementId;
             // The "video_" or "inter_" prefix of the show event follows videoPending.
             if (videoPending){
                 EventLogger.logEvent("Interstitial_Show", "video_" + type.name() + "_" + placementId);

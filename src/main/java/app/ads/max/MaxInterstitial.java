@@ -120,7 +120,6 @@ public class MaxInterstitial extends AdProvider implements MaxAdListener {
     public void onAdDisplayed( final MaxAd ad ) {
         // Revenue is reported to three sinks before the listener is told.
         EventLogger.logAdRevenue(Cocos2dxActivity.getContext(), ad.getRevenue());
-        final String revenueMessage = "ad : " + ad.getNetworkName() + "   Revenue:  " + ad.getRevenue();
         FirehoseReporter.getInstance().reportAdStatus(ad.getPlacement(), "BIDER_MAX", ad.getNetworkName(), ad.getRevenue(), ad.getAdUnitId());
         AnalyticsReporter.getInstance(BricksBallActivity.mAct).logAddPaymentInfo(ad.getNetworkName(), ad.getAdUnitId());
 

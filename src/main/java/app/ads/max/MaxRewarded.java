@@ -142,7 +142,6 @@ public class MaxRewarded extends AdProvider implements MaxRewardedAdListener {
     @Override
     public void onRewardedVideoStarted(MaxAd ad) {
         EventLogger.logAdRevenue(Cocos2dxActivity.getContext(), ad.getRevenue());
-        final String revenueMessage = "ad : " + ad.getNetworkName() + "   Revenue:  " + ad.getRevenue();
         FirehoseReporter.getInstance().reportAdStatus(ad.getPlacement(), "BIDER_MAX", ad.getNetworkName(), ad.getRevenue(), ad.getAdUnitId());
         AnalyticsReporter.getInstance(BricksBallActivity.mAct).logAddPaymentInfo(ad.getNetworkName(), ad.getAdUnitId());
 

@@ -63,8 +63,5 @@ public class AdUnit {
         this.ecpm = newEcpm * 100;
         this.currency = currency;
         this.pricingModel = pricingModel;
-        final String text = "AdUnit place : " + this.placement + "   ecpm:" + this.ecpm;
-
-
     }
 }

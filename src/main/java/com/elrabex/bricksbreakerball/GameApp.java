@@ -37,23 +37,11 @@ extends Application
   public static Application mApplication = null;
   AppsFlyerConversionListener listener = new AppsFlyerConversionListener()
   {
-    public void onAppOpenAttribution(Map<String, String> attributionData)
-    {
-      for (Map.Entry<String, String> entry : attributionData.entrySet())
-      {
-        String message = "onAppOpenAttribution  Key = " + entry.getKey() + ", Value = " + entry.getValue();
-      }
-    }
+    public void onAppOpenAttribution(Map<String, String> attributionData) {}
     
-    public void onAttributionFailure(String error)
-    {
-      String message = "onAttributionFailure  S = " + error;
-    }
+    public void onAttributionFailure(String error) {}
     
-    public void onConversionDataFail(String error)
-    {
-      String message = "onInstallConversionFailure: " + error;
-    }
+    public void onConversionDataFail(String error) {}
     
     // Copies every conversion field into one JSON object and stores it through setAppsFlyerId, so
     // reportChannel below reads values that are already saved.
@@ -68,7 +56,6 @@ extends Application
         {
           // The casts assume string values for "af_status" and "media_source".
           AdPrefs.setMediaSource((String)entry.getValue());
-          String statusMessage = "onInstallConversionDataLoaded Key = " + (String)entry.getKey() + ", Value = " + entry.getValue();
         }
         try
         {
@@ -81,7 +68,6 @@ extends Application
         }
       }
       String referrer = json.toString();
-      String referrerMessage = "onInstallConversionDataLoaded referr:  " + referrer;
       AdPrefs.setAppsFlyerId(referrer);
       FirehoseReporter.getInstance().reportChannel();
     }

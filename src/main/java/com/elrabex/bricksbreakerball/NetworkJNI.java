@@ -427,7 +427,6 @@ public class NetworkJNI
     {
       info = AdvertisingIdClient.getAdvertisingIdInfo(context);
       mGaid = info.getId();
-      String message = " mGaid   :  " + mGaid;
     }
     catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException ignored) {}
     // Set whether or not the lookup succeeded, so a ready flag does not guarantee a non-empty

@@ -91,7 +91,6 @@ public class AnalyticsReporter {
         eventValue.put("af_event_type", "success");
         eventValue.put("af_level", level);
         if (!reportLvl10) {
-            String log = " Report Level !!!! " + level;
             AdPrefs.putBoolean(reportLvl10Key, true);
             AppsFlyerLib.getInstance().logEvent(context, "level_10", eventValue);
         }
@@ -99,7 +98,6 @@ public class AnalyticsReporter {
             return;
         }
         if (!reportLvl20) {
-            String log = " Report Level !!!! " + level;
             AdPrefs.putBoolean(reportLvl20Key, true);
             AppsFlyerLib.getInstance().logEvent(context, "level_20", eventValue);
         }
@@ -108,7 +106,6 @@ public class AnalyticsReporter {
             return;
         }
         if (!reportLvl30) {
-            String log = " Report Level !!!! " + level;
             AdPrefs.putBoolean(reportLvl30Key, true);
             AppsFlyerLib.getInstance().logEvent(context, "level_30", eventValue);
         }
@@ -294,7 +291,6 @@ public class AnalyticsReporter {
                 return;
             }
             long firstDayLevel = AdPrefs.getLong(firstDayAdKey, 0);
-            String log = "firstDayWatchAD  :  " + firstDayLevel;
             if (firstDayLevel < 22) {
                 AdPrefs.putLong(firstDayAdKey, firstDayLevel + 1);
                 return;

@@ -22,7 +22,6 @@ public class SdkInitializer {
         if (appContext != null) {
             return;
         }
-        long startTime = System.currentTimeMillis();
         appContext = context.getApplicationContext();
         try {
 
