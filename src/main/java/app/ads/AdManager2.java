@@ -423,13 +423,13 @@ public class AdManager2 {
                                 // other case shows the adapter.
                                 if (BiddingManager.getInstance().isBidReady()) {
                                     if (openBidding) {
-                                        boolean mAdjust = BiddingManager.getInstance().canShowBidding(placements.get(k));
-                                        if (mAdjust) {
+                                        boolean showBid = BiddingManager.getInstance().canShowBidding(placements.get(k));
+                                        if (showBid) {
                                             BiddingManager.getInstance().showBidAd();
                                             BiddingManager.log("BiddingManager adjust show!!! ");
                                         } else {
                                             adapters.get(i).show();
-                                            BiddingManager.log("BiddingManager adjust result-----  " + mAdjust);
+                                            BiddingManager.log("BiddingManager adjust result-----  " + showBid);
                                         }
                                     } else {
                                         adapters.get(i).show();

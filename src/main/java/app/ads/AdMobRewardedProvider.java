@@ -106,8 +106,8 @@ public class AdMobRewardedProvider extends AdProvider {
 
     private FullScreenContentCallback contentCallback = new FullScreenContentCallback() {
         @Override
-        public void onAdFailedToShowFullScreenContent(AdError e1) {
-            super.onAdFailedToShowFullScreenContent(e1);
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
+            super.onAdFailedToShowFullScreenContent(adError);
             scheduleLoad();
         }
 

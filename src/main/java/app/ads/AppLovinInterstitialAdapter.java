@@ -32,7 +32,7 @@ public class AppLovinInterstitialAdapter extends AdProvider {
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
+        public void failedToReceiveAd(int errorCode) {
 
             // Each failure schedules another request, with no attempt limit.
             reloadAd();
@@ -118,7 +118,7 @@ public class AppLovinInterstitialAdapter extends AdProvider {
         }
 
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
             logEvent("Video Ended");
             if (listener != null)
                 listener.onAdCompleted(getNetwork(), getCurrentPlacement());

@@ -31,7 +31,7 @@ public class AppLovinRewardedAd extends AdProvider {
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
+        public void failedToReceiveAd(int errorCode) {
             // Every failure schedules a new load, with no limit on attempts.
             reloadAd();
 
@@ -150,10 +150,10 @@ public class AppLovinRewardedAd extends AdProvider {
         }
 
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
             logEvent("Video Ended");
-            // Completion is reported only when the video was fully watched (b).
-            if (listener != null && b)
+            // Completion is reported only when the video was fully watched.
+            if (listener != null && fullyWatched)
                 listener.onAdCompleted(getNetwork(), getCurrentPlacement());
         }
     };

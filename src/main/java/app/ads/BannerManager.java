@@ -48,7 +48,7 @@ public class BannerManager {
     private boolean appLovinLoaded = false;
     private boolean adMobLoaded;
 
-    private static volatile boolean tablet;
+    private static volatile boolean longScreen;
     private static volatile boolean initialized;
 
     boolean pendingShow = false;
@@ -130,7 +130,7 @@ public class BannerManager {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
+            public void failedToReceiveAd(int errorCode) {
                 appLovinLoaded = false;
             }
         });
@@ -147,7 +147,7 @@ public class BannerManager {
     private void loadAdMobBanner(Activity activity) {
 
         adMobView = new AdView(activity);
-        if (tablet) {
+        if (longScreen) {
             adMobView.setAdSize(AdSize.BANNER);
         } else {
             adMobView.setAdSize(AdSize.BANNER);
@@ -183,14 +183,14 @@ public class BannerManager {
      * @param context Context for the current Android instance.
      * @return true for an elongated screen, false otherwise.
      */
-    private boolean isTablet(Context context) {
+    private boolean isLongScreen(Context context) {
         // The result is kept in static fields, so it is computed once per process. The first
         // context passed decides it.
         if (initialized) {
-            return tablet;
+            return longScreen;
         }
         initialized = true;
-        tablet = false;
+        longScreen = false;
         // Below API 21 the result is false without measuring the display.
         if (Build.VERSION.SDK_INT < 21) {
             return false;
@@ -204,14 +204,14 @@ public class BannerManager {
 
             // Compares the long side to the short side. For example, 1080x2160 gives 2.0 (true)
             // and 1080x1920 gives about 1.78 (false).
-            int limit = Math.min(point.x, point.y);
-            int maxLimit = Math.max(point.x, point.y);
-            float ratio = (float) maxLimit / (float) limit;
+            int shortSide = Math.min(point.x, point.y);
+            int longSide = Math.max(point.x, point.y);
+            float ratio = (float) longSide / (float) shortSide;
             if (ratio >= 1.97f) {
-                tablet = true;
+                longScreen = true;
             }
         }
-        return tablet;
+        return longScreen;
     }
 
     /**
@@ -220,7 +220,7 @@ public class BannerManager {
     public void start(Activity activity) {
         this.activity = activity;
         adColonyBanner = null;
-        isTablet(activity);
+        isLongScreen(activity);
 
         loadBannerAds();
         initLayout(activity);

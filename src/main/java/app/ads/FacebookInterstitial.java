@@ -15,7 +15,7 @@ import com.elrabex.util.EventLogger;
  */
 public class FacebookInterstitial extends AdProvider {
     private InterstitialAd interstitial;
-    InterstitialAdExtendedListener listener2 = new InterstitialAdExtendedListener() {
+    InterstitialAdExtendedListener interstitialListener = new InterstitialAdExtendedListener() {
         @Override
         public void onRewardedAdCompleted() {
         }
@@ -100,7 +100,7 @@ public class FacebookInterstitial extends AdProvider {
         interstitial = new InterstitialAd(activity, getCurrentPlacement());
 
         InterstitialAd.InterstitialLoadAdConfig config = interstitial.buildLoadAdConfig()
-                .withAdListener(listener2)
+                .withAdListener(interstitialListener)
                 .withRewardData(new RewardData(NetworkJNI.getAndroidID(), "DiaMond", 10))
                 .build();
         interstitial.loadAd(config);

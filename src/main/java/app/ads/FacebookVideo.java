@@ -16,7 +16,7 @@ public class FacebookVideo extends AdProvider {
     private RewardedVideoAd rewardedVideo = null;
 
 
-    RewardedVideoAdListener listener3 = new RewardedVideoAdListener() {
+    RewardedVideoAdListener rewardedVideoListener = new RewardedVideoAdListener() {
         @Override
         public void onError(Ad ad, AdError adError) {
             // called when there is an error loading an ad
@@ -129,7 +129,7 @@ public class FacebookVideo extends AdProvider {
         rewardedVideo = new RewardedVideoAd(activity, getCurrentPlacement());
 
         RewardedVideoAd.RewardedVideoLoadAdConfig config = rewardedVideo.buildLoadAdConfig()
-                .withAdListener(listener3)
+                .withAdListener(rewardedVideoListener)
                 .withFailOnCacheFailureEnabled(true)
                 .build();
         rewardedVideo.loadAd(config);

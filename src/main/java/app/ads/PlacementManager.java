@@ -27,22 +27,22 @@ public class PlacementManager {
      * list size after the append.
      */
     public void addInterPlacements(List<String> placements) {
-        rewardPlacements.addAll(placements );
+        interPlacements.addAll(placements );
         for(String s : placements){
             log("addInterPlacement : " + s);
         }
-        interTotal = rewardPlacements.size();
+        interTotal = interPlacements.size();
     }
 
     /**
      * Appends without removing duplicates. The total is the list size after the append.
      */
     public void addRewardPlacements(List<String> placements) {
-        interPlacements.addAll(placements);
+        rewardPlacements.addAll(placements);
         for(String s : placements){
             log("addRewardPlacement : " + s);
         }
-        rewardTotal = interPlacements.size();
+        rewardTotal = rewardPlacements.size();
     }
 
     // ----------------------------------------------------------------------

@@ -32,7 +32,7 @@ public class VungleAdapter extends  AdProvider {
         }
 
         @Override
-        public void onAdEnd(String s, boolean b, boolean b1) {
+        public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
 
         }
 
@@ -60,7 +60,7 @@ public class VungleAdapter extends  AdProvider {
         }
 
         @Override
-        public void onError(final String reference, VungleException action) {
+        public void onError(final String reference, VungleException exception) {
             if (listener != null) {
                 listener.onAdFailed(getNetwork(), reference);
             }

@@ -30,7 +30,7 @@ public class VungleInterstitialAdapter extends AdProvider {
         }
 
         @Override
-        public void onAdEnd(String s, boolean b, boolean b1) {
+        public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
 
         }
 
@@ -58,7 +58,7 @@ public class VungleInterstitialAdapter extends AdProvider {
         }
 
         @Override
-        public void onError(final String reference, VungleException action) {
+        public void onError(final String reference, VungleException exception) {
             if (listener != null) {
                 listener.onAdFailed(getNetwork(), reference);
             }

@@ -63,7 +63,7 @@ public interface GameTuningService extends IInterface {
         this.remote = remote;
       }
 
-      public int setPerformanceLevel(int gameMode) throws android.os.RemoteException {
+      public int setPerformanceLevel(int level) throws android.os.RemoteException {
         // Parcels come from a pool and are returned in the finally block on every path, including
         // the early fallback return and thrown exceptions.
         android.os.Parcel _data = android.os.Parcel.obtain();
@@ -73,13 +73,13 @@ public interface GameTuningService extends IInterface {
           // The interface token must be written first, because the receiving stub checks it before
           // reading any argument.
           _data.writeInterfaceToken("com.enhance.gameservice.IGameTuningService");
-          _data.writeInt(gameMode);
+          _data.writeInt(level);
           // transact returns false when the remote does not handle code 1. The call then goes to
           // the default implementation if one is set, and otherwise falls through to read the
           // reply.
           if (!remote.transact(1, _data, _reply, 0)) {
             if (GameTuningServiceStub.getDefault()!=null){
-              return GameTuningServiceStub.getDefault().setPerformanceLevel(gameMode);
+              return GameTuningServiceStub.getDefault().setPerformanceLevel(level);
             }
           }
           // Any exception written by the remote is rethrown here, so this must come before reading
@@ -158,17 +158,17 @@ public interface GameTuningService extends IInterface {
         return _result;
       }
 
-      public int setBoostEnabled(boolean boost) throws android.os.RemoteException {
+      public int setBoostEnabled(boolean enabled) throws android.os.RemoteException {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         int _result;
         try {
           _data.writeInterfaceToken("com.enhance.gameservice.IGameTuningService");
           // The boolean travels as an int, 1 for true and 0 for false.
-          _data.writeInt(((boost) ? (1) : (0)));
+          _data.writeInt(((enabled) ? (1) : (0)));
           if (!remote.transact(5, _data, _reply, 0)) {
             if (GameTuningServiceStub.getDefault()!=null){
-              return GameTuningServiceStub.getDefault().setBoostEnabled(boost);
+              return GameTuningServiceStub.getDefault().setBoostEnabled(enabled);
             }
           }
           _reply.readException();

@@ -49,8 +49,8 @@ public class MaxRewarded extends AdProvider implements MaxRewardedAdListener {
     }
 
     @Override
-    public void start(BricksBallActivity activity, String pleacement, String networkName, AdEventListener listener) {
-        super.start(activity,  pleacement, networkName, listener);
+    public void start(BricksBallActivity activity, String placement, String networkName, AdEventListener listener) {
+        super.start(activity,  placement, networkName, listener);
         // Create the rewarded ad instance and set the listener
         activity3 = activity;
         rewardedAd = MaxRewardedAd.getInstance("<MAX_REWARDED_AD_UNIT_ID>", activity);

@@ -93,21 +93,21 @@ public class ADLoadingTipsView extends LinearLayout {
 		pvAniY = PropertyValuesHolder.ofFloat("translationY", 0, -50, 0);
 		pvAniA = PropertyValuesHolder.ofFloat("rotation", -45,  45);
 
-		ObjectAnimator o =  ObjectAnimator.ofPropertyValuesHolder(mLoadingCircle, pvAniX, pvAniY, pvAniA);
-		o.setInterpolator(new DecelerateAccelerateInterpolator());
+		ObjectAnimator animator =  ObjectAnimator.ofPropertyValuesHolder(mLoadingCircle, pvAniX, pvAniY, pvAniA);
+		animator.setInterpolator(new DecelerateAccelerateInterpolator());
 		// With repeat count 1 and REVERSE, the icon swings out and back over 2 × 800 ms = 1600 ms.
 		// onAnimationEnd then swaps the loading layout for the tips layout. With INFINITE it never
 		// ends, so the loading layout stays.
 		if(mInfinite) {
-			o.setRepeatCount(ObjectAnimator.INFINITE);
+			animator.setRepeatCount(ObjectAnimator.INFINITE);
 		} else {
-			o.setRepeatCount(1);
+			animator.setRepeatCount(1);
 		}
-		o.setRepeatMode(ObjectAnimator.REVERSE);
-		o.setDuration(800);
-		o.start();
+		animator.setRepeatMode(ObjectAnimator.REVERSE);
+		animator.setDuration(800);
+		animator.start();
 
-		o.addListener(new Animator.AnimatorListener() {
+		animator.addListener(new Animator.AnimatorListener() {
 			
 			@Override
 			public void onAnimationStart(Animator animation) {

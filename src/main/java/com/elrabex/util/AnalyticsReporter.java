@@ -290,9 +290,9 @@ public class AnalyticsReporter {
             if (eventLogger == null) {
                 return;
             }
-            long firstDayLevel = AdPrefs.getLong(firstDayAdKey, 0);
-            if (firstDayLevel < 22) {
-                AdPrefs.putLong(firstDayAdKey, firstDayLevel + 1);
+            long firstDayAdCount = AdPrefs.getLong(firstDayAdKey, 0);
+            if (firstDayAdCount < 22) {
+                AdPrefs.putLong(firstDayAdKey, firstDayAdCount + 1);
                 return;
             }
             Bundle bundle = new Bundle();
@@ -307,7 +307,7 @@ public class AnalyticsReporter {
         }
     }
 
-    public void logPurchase(double price, String percent, String id) {
+    public void logPurchase(double price, String currencyCode, String id) {
         initLogger();
         if (eventLogger == null) {
             return;
@@ -315,24 +315,24 @@ public class AnalyticsReporter {
         BigDecimal purchase = BigDecimal.valueOf(price);
         // Currency.getInstance throws for a null or non-ISO 4217 code, and nothing here catches
         // that.
-        Currency currency = Currency.getInstance(percent);
+        Currency currency = Currency.getInstance(currencyCode);
         eventLogger.logPurchase(purchase, currency);
     }
 
-    public void logLevelAchieved(double price, String CONTENT_TYPE, String CONTENT_ID) {
+    public void logLevelAchieved(double price, String contentType, String contentId) {
         initLogger();
         if (eventLogger == null) {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putString("fb_content", CONTENT_ID);
-        bundle.putString("fb_content_id", CONTENT_ID);
-        bundle.putString("fb_content_type", CONTENT_TYPE);
-        // CONTENT_TYPE serves as the currency here and in logPurchase, so it has to be a valid ISO
+        bundle.putString("fb_content", contentId);
+        bundle.putString("fb_content_id", contentId);
+        bundle.putString("fb_content_type", contentType);
+        // contentType serves as the currency here and in logPurchase, so it has to be a valid ISO
         // 4217 code.
-        bundle.putString("fb_currency", CONTENT_TYPE);
+        bundle.putString("fb_currency", contentType);
         eventLogger.logEvent("fb_mobile_level_achieved", price, bundle);
-        logPurchase(price, CONTENT_TYPE, CONTENT_ID);
+        logPurchase(price, contentType, contentId);
     }
 
     public void logTutorialCompletion(int level) {

@@ -35,48 +35,48 @@ public class AppsFlyerReporter {
     private AppsFlyerReporter(){
     }
 
-    public static void kochavaTrackEventBanner(String adname, String adplacment){
+    public static void kochavaTrackEventBanner(String adName, String adPlacement){
         PosedonLog.d(TAG, "kochavaTrackEvent Banner");
         // Slashes in the placement are replaced with colons before sending.
-        adplacment = adplacment.replaceAll("/", ":");
+        adPlacement = adPlacement.replaceAll("/", ":");
         Tracker.sendEvent(new Tracker.Event(12)
-                .setAdNetworkName(adname).setAdType("Banner").setAdSize("SMART_BANNER").setAdPlacement(adplacment));
+                .setAdNetworkName(adName).setAdType("Banner").setAdSize("SMART_BANNER").setAdPlacement(adPlacement));
         ReportEvent(Table_Banner,"Show");
     }
 
-    public static void kochavaTrackEventMBanner(String adname, String adplacment){
+    public static void kochavaTrackEventMBanner(String adName, String adPlacement){
         PosedonLog.d(TAG, "kochavaTrackEvent MBanner");
-        adplacment = adplacment.replaceAll("/", ":");
+        adPlacement = adPlacement.replaceAll("/", ":");
         Tracker.sendEvent(new Tracker.Event(12)
-                .setAdNetworkName(adname).setAdType("Banner").setAdSize("MEDIUM_BANNER").setAdPlacement(adplacment));
+                .setAdNetworkName(adName).setAdType("Banner").setAdSize("MEDIUM_BANNER").setAdPlacement(adPlacement));
         ReportEvent(Table_mBanner,"Show");
     }
 
     /**
      * Native ads go only to Kochava, with no Umeng count.
      */
-    public static void kochavaTrackEventNative(String adname, String adplacment){
+    public static void kochavaTrackEventNative(String adName, String adPlacement){
         PosedonLog.d(TAG, "kochavaTrackEvent Native");
-        adplacment = adplacment.replaceAll("/", ":");
+        adPlacement = adPlacement.replaceAll("/", ":");
         Tracker.sendEvent(new Tracker.Event(12)
-                .setAdNetworkName(adname).setAdType("Native").setAdPlacement(adplacment));
+                .setAdNetworkName(adName).setAdType("Native").setAdPlacement(adPlacement));
     }
 
-    public static void kochavaTrackEventInterstitial(String adname, String adplacment){
+    public static void kochavaTrackEventInterstitial(String adName, String adPlacement){
         PosedonLog.d(TAG, "kochavaTrackEvent Interstitial");
-        adplacment = adplacment.replaceAll("/", ":");
+        adPlacement = adPlacement.replaceAll("/", ":");
         Tracker.sendEvent(new Tracker.Event(12)
-                .setAdNetworkName(adname).setAdType("Interstitial").setAdPlacement(adplacment));
+                .setAdNetworkName(adName).setAdType("Interstitial").setAdPlacement(adPlacement));
         ReportEvent(Table_Interstitial,"Show");
     }
 
     /**
      * Unlike the other ad types, the placement is sent unchanged here.
      */
-    public static void kochavaTrackEventVideo(String adname, String adplacment){
+    public static void kochavaTrackEventVideo(String adName, String adPlacement){
         PosedonLog.d(TAG, "kochavaTrackEvent Video");
         Tracker.sendEvent(new Tracker.Event(12)
-                .setAdNetworkName(adname).setAdType("Rewarded Video").setAdPlacement(adplacment));
+                .setAdNetworkName(adName).setAdType("Rewarded Video").setAdPlacement(adPlacement));
         ReportEvent(Table_RewardVideo,"Show");
     }
 

@@ -164,9 +164,9 @@ public class FirehoseReporter {
     /**
      * The same device fields FirehoseUploader fills, plus the event name.
      */
-    private void fillRecord(EventRecord gr, String event) {
-        FirehoseUploader.fillRecord(gr, context);
-        gr.event = event;
+    private void fillRecord(EventRecord record, String event) {
+        FirehoseUploader.fillRecord(record, context);
+        record.event = event;
     }
 
     private interface PostResult {

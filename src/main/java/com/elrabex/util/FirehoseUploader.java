@@ -34,11 +34,11 @@ public class FirehoseUploader {
         // The count grows only on a successful upload, so failed uploads are attempted again on
         // later constructions.
         if (uploadCount < 3) {
-            FireHoseGroupRecord gr = new FireHoseGroupRecord();
-            fillRecord(gr, context);
+            FireHoseGroupRecord record = new FireHoseGroupRecord();
+            fillRecord(record, context);
             // -1 is stored when no group number is saved.
-            gr.ab_group_id = String.valueOf(AdPrefs.getInt("ud_grpNm", -1));
-            String json = new Gson().toJson(gr);
+            record.ab_group_id = String.valueOf(AdPrefs.getInt("ud_grpNm", -1));
+            String json = new Gson().toJson(record);
             new UploadThread(json).start();
         }
     }
@@ -47,19 +47,19 @@ public class FirehoseUploader {
      * Fills the fields shared by every record type. currenttime is taken when the record is built,
      * not when it is sent. FirehoseReporter fills its records here too.
      */
-    static void fillRecord(FirehoseRecord gr, Context context) {
-        gr.app_name = "bricksBall";
-        gr.pkgname = context.getPackageName();
-        gr.android_id = BricksBallActivity.getAndroidID(context);
-        gr.gaid = NetworkJNI.getGaid();
-        gr.currenttime = System.currentTimeMillis();
-        gr.inittime = AdPrefs.getAppOpenTime();
-        gr.appsflyer = AdPrefs.getAppsFlyerId();
+    static void fillRecord(FirehoseRecord record, Context context) {
+        record.app_name = "bricksBall";
+        record.pkgname = context.getPackageName();
+        record.android_id = BricksBallActivity.getAndroidID(context);
+        record.gaid = NetworkJNI.getGaid();
+        record.currenttime = System.currentTimeMillis();
+        record.inittime = AdPrefs.getAppOpenTime();
+        record.appsflyer = AdPrefs.getAppsFlyerId();
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // getNetworkCountryIso returns an empty string when the network country is unknown.
-        gr.country = tm.getNetworkCountryIso();
-        gr.version = NetworkJNI.getVersionName();
-        gr.media_source = AdPrefs.getMediaSource();
+        record.country = tm.getNetworkCountryIso();
+        record.version = NetworkJNI.getVersionName();
+        record.media_source = AdPrefs.getMediaSource();
     }
 
     private class UploadThread extends Thread {

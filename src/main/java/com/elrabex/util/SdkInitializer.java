@@ -25,8 +25,8 @@ public class SdkInitializer {
         appContext = context.getApplicationContext();
         try {
 
-            ApplicationInfo packageInfo = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle metaData = packageInfo.metaData;
+            ApplicationInfo appInfo = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle metaData = appInfo.metaData;
             // The flag's value is discarded. A missing meta-data bundle throws here, which is
             // caught and printed so init continues.
             metaData.getBoolean("SET_PROMOTION_LOG");

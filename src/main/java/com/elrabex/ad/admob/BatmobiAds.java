@@ -32,17 +32,17 @@ public class BatmobiAds implements CustomEventInterstitial {
     private CustomEventInterstitialListener mCustomEventListener = null;
 
     @Override
-    public void requestInterstitialAd(CustomEventInterstitialListener customEventInterstitialListener, Activity activity, String s, String s1, MediationAdRequest mediationAdRequest, Object o) {
+    public void requestInterstitialAd(CustomEventInterstitialListener customEventInterstitialListener, Activity activity, String label, String serverParameter, MediationAdRequest mediationAdRequest, Object customEventExtra) {
         // 初始化
         Log.e("ad","batmobi  requestInterstitialAd");
         // Kept before loading because every load callback reports through it.
         mCustomEventListener = customEventInterstitialListener;
 
         // 服务端参数格式: placementId|appKey
-        if (!TextUtils.isEmpty(s1)) {
+        if (!TextUtils.isEmpty(serverParameter)) {
             // split takes a regex, so the pipe is escaped. "123|abc" gives placement "123" and key
             // "abc". Any other part count, such as "123" or "a|b|c", keeps the current values.
-            String[] configs = s1.split("\\|");
+            String[] configs = serverParameter.split("\\|");
             if (configs.length == 2) {
                 BATMOBI_AD_INTERSTITIAL_PLACEMENTID = configs[0];
                 BATMOBI_APPKEY = configs[1];
@@ -88,21 +88,21 @@ public class BatmobiAds implements CustomEventInterstitial {
         builder = new MntBuild.Builder(activity.getApplicationContext(), BATMOBI_AD_INTERSTITIAL_PLACEMENTID,
                 MntAdType.INTERSTITIAL_320X480.getType(), new IAdListener() {
             @Override
-            public void onAdLoadFinish(Object o) {
+            public void onAdLoadFinish(Object ad) {
                 // A result that is neither null nor an MntInterstitial sends no callback, so AdMob
                 // hears neither success nor failure.
                 Log.e("ad","batmobi  onAdLoadFinish");
                 // 当前广告结束加载
-                if(o == null){
+                if(ad == null){
                     // A null result counts as a failed load.
                     mCustomEventListener.onFailedToReceiveAd();
                     return;
                 }
 
                 // 获取加载成功的广告对象
-                if (o instanceof MntInterstitial) {
+                if (ad instanceof MntInterstitial) {
                     // 加载成功
-                    interstitialAd = (MntInterstitial) o;
+                    interstitialAd = (MntInterstitial) ad;
                     mCustomEventListener.onReceivedAd();
                 }
             }

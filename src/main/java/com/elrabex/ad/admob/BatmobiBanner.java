@@ -27,8 +27,8 @@ public class BatmobiBanner implements CustomEventBanner {
     private MntBanner bannerAd;
 
     @Override
-    public void requestBannerAd(final CustomEventBannerListener customEventBannerListener, Activity activity, String s, String s1, AdSize adSize, MediationAdRequest mediationAdRequest, Object o) {
-        // The server parameter s1 is not read. The placement and key always come from the static
+    public void requestBannerAd(final CustomEventBannerListener customEventBannerListener, Activity activity, String label, String serverParameter, AdSize adSize, MediationAdRequest mediationAdRequest, Object customEventExtra) {
+        // The server parameter is not read. The placement and key always come from the static
         // fields.
         Log.e("ad","batmobi  banner requestBannerAd");
         // 请求 banner 广告
@@ -47,14 +47,14 @@ public class BatmobiBanner implements CustomEventBanner {
         MntBuild.Builder builder = new MntBuild.Builder(activity.getApplicationContext(), BATMOBI_AD_BANNER_PLACEMENTID,
                 MntAdType.Banner.BANNER_320X50.getType(), new IAdListener() {
             @Override
-            public void onAdLoadFinish(Object o) {
+            public void onAdLoadFinish(Object ad) {
                 Log.e("ad","batmobi  banner onAdLoadFinish");
                 // 当前广告结束加载
                 // 获取加载成功的广告对象
-                if (o instanceof MntBanner) {
+                if (ad instanceof MntBanner) {
                     // A result of any other type sends no callback, so AdMob gets neither success
                     // nor failure.
-                    bannerAd = (MntBanner) o;
+                    bannerAd = (MntBanner) ad;
                     // The view is made visible before AdMob receives it.
                     bannerAd.getView().setVisibility(View.VISIBLE);
                     customEventBannerListener.onReceivedAd(bannerAd.getView());

@@ -27,8 +27,8 @@ public class BatmobiMBanner implements CustomEventBanner {
     private MntRectangleBanner bannerAd;
 
     @Override
-    public void requestBannerAd(final CustomEventBannerListener customEventBannerListener, Activity activity, String s, String s1, AdSize adSize, MediationAdRequest mediationAdRequest, Object o) {
-        // The server parameter s1 is not read. The placement and key always come from the static
+    public void requestBannerAd(final CustomEventBannerListener customEventBannerListener, Activity activity, String label, String serverParameter, AdSize adSize, MediationAdRequest mediationAdRequest, Object customEventExtra) {
+        // The server parameter is not read. The placement and key always come from the static
         // fields.
         Log.e("ad","batmobi  mbanner requestBannerAd");
         if(NetworkJNI.checkIsGDPREnforcedCountry()){
@@ -46,14 +46,14 @@ public class BatmobiMBanner implements CustomEventBanner {
         MntBuild.Builder builder = new MntBuild.Builder(activity.getApplicationContext(), BATMOBI_AD_BANNER_PLACEMENTID,
                 MntAdType.Banner.MEDIUM_300X250.getType(), new IAdListener() {
             @Override
-            public void onAdLoadFinish(Object o) {
+            public void onAdLoadFinish(Object ad) {
                 Log.e("ad","batmobi  mbanner onAdLoadFinish");
                 // 当前广告结束加载
                 // 获取加载成功的广告对象
-                if (o instanceof MntRectangleBanner) {
+                if (ad instanceof MntRectangleBanner) {
                     // A result of any other type sends no callback, so AdMob gets neither success
                     // nor failure.
-                    bannerAd = (MntRectangleBanner) o;
+                    bannerAd = (MntRectangleBanner) ad;
                     // The view is made visible before AdMob receives it.
                     bannerAd.getView().setVisibility(View.VISIBLE);
                     customEventBannerListener.onReceivedAd(bannerAd.getView());
