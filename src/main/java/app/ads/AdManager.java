@@ -154,8 +154,7 @@ public class AdManager {
                     AdProvider adapter = AdProviderFactory.create(placementArray[0]);
                     if (adapter != null) {
                         try {
-                            String placementId = "";
-                            placementId = placementArray[1];
+                            String placementId = placementArray[1];
                             // The id is recorded before start runs, so it stays even if start
                             // throws. This list and loadedAds are never cleared, so repeated calls
                             // append to them.

@@ -120,14 +120,14 @@ public class AdManager2 {
                 if (unit != null) {
                     // eCPM is divided by 100 and then by 1000, so 250 becomes 0.0025. Firehose
                     // gets the raw value.
-                    EventLogger.logAdRevenue(Cocos2dxActivity.getContext(),(double) unit.getEcpm() / 100.0 / 1000.0);
-                    FirehoseReporter.getInstance().reportAdStatus(placement, network.name(), "addisplay", (double) unit.getEcpm(),unit.getCurrency());
+                    EventLogger.logAdRevenue(Cocos2dxActivity.getContext(),unit.getEcpm() / 100.0 / 1000.0);
+                    FirehoseReporter.getInstance().reportAdStatus(placement, network.name(), "addisplay", unit.getEcpm(),unit.getCurrency());
                 } else {
                     AdUnit biddingAd = BiddingManager.getInstance().getCurrentUnit();
                     if (biddingAd != null) {
                         try {
-                            EventLogger.logAdRevenue(Cocos2dxActivity.getContext(), (double) biddingAd.getEcpm() / 100.0 / 1000.0);
-                            FirehoseReporter.getInstance().reportAdStatus(placement, network.name(), biddingAd.getPricingModel(), (double) biddingAd.getEcpm(),biddingAd.getCurrency());
+                            EventLogger.logAdRevenue(Cocos2dxActivity.getContext(), biddingAd.getEcpm() / 100.0 / 1000.0);
+                            FirehoseReporter.getInstance().reportAdStatus(placement, network.name(), biddingAd.getPricingModel(), biddingAd.getEcpm(),biddingAd.getCurrency());
                             EventLogger.logEvent("bidding_price", network.name() + "_" + biddingAd.getEcpm());
                         } catch (Exception e) {
                             FirehoseReporter.getInstance().reportAdStatus(placement, network.name(), "nullpoint",  0.1,  "USD");

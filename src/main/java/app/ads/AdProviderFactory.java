@@ -94,9 +94,7 @@ public class AdProviderFactory {
     public static <T extends AdProvider> T instantiate(Class<T> adProviderClass){
         T object = null;
         try {
-            // The cast is unchecked, but the class is looked up by its own name, so the result is
-            // of type T.
-            object = (T)Class.forName(adProviderClass.getName()).newInstance();
+            object = adProviderClass.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -104,8 +104,7 @@ public class BannerManager {
     }
 
     private AdRequest buildAdMobRequest() {
-        AdRequest request = new AdRequest.Builder().build();
-        return request;
+        return new AdRequest.Builder().build();
     }
 
     public static BannerManager getInstance() {

@@ -19,7 +19,7 @@ public class PlacementManager {
     private static PlacementManager instance = new PlacementManager();
 
     public static PlacementManager getInstance() {
-        return (instance);
+        return instance;
     }
 
     /**

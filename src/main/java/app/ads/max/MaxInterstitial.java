@@ -32,8 +32,6 @@ public class MaxInterstitial extends AdProvider implements MaxAdListener {
 
     private MaxInterstitialAd interstitialAd;
 
-    private BricksBallActivity activity2;
-
     private int retryCount;
 
     public MaxInterstitial() {
@@ -54,7 +52,6 @@ public class MaxInterstitial extends AdProvider implements MaxAdListener {
 
 
         // Create the interstitial ad instance and set the listener
-        activity2 = activity;
         interstitialAd = new MaxInterstitialAd( "<MAX_INTERSTITIAL_AD_UNIT_ID>", activity );
         interstitialAd.setListener( this );
 
@@ -106,7 +103,7 @@ public class MaxInterstitial extends AdProvider implements MaxAdListener {
         // s, reaching 64 s from the sixth failure onward. Retries run on the activity's handler.
         long delayMillis = TimeUnit.SECONDS.toMillis( (long) Math.pow( 2, Math.min( 6, retryCount ) ) );
 
-        activity2.mHandler.postDelayed(new Runnable()
+        activity.mHandler.postDelayed(new Runnable()
         {
             @Override
             public void run()

@@ -33,8 +33,6 @@ public class MaxRewarded extends AdProvider implements MaxRewardedAdListener {
 
     private MaxRewardedAd rewardedAd;
 
-    private BricksBallActivity activity3;
-
     private int retryCount;
 
     public MaxRewarded() {
@@ -52,7 +50,6 @@ public class MaxRewarded extends AdProvider implements MaxRewardedAdListener {
     public void start(BricksBallActivity activity, String placement, String networkName, AdEventListener listener) {
         super.start(activity,  placement, networkName, listener);
         // Create the rewarded ad instance and set the listener
-        activity3 = activity;
         rewardedAd = MaxRewardedAd.getInstance("<MAX_REWARDED_AD_UNIT_ID>", activity);
         rewardedAd.setListener( this );
 
@@ -110,7 +107,7 @@ public class MaxRewarded extends AdProvider implements MaxRewardedAdListener {
         // every later failure until a load succeeds.
         long delayMillis = TimeUnit.SECONDS.toMillis( (long) Math.pow( 2, Math.min( 6, retryCount ) ) );
 
-        activity3.mHandler.postDelayed(new Runnable() {
+        activity.mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run()
                 {

@@ -60,13 +60,13 @@ public class ADLoadingTipsView extends LinearLayout {
     	
         // 获取控件操作引用：
     	// 加载中：
-    	mLoadingLinearLayout = (LinearLayout)findViewById(R.id.loading_layout);
-    	mLoadingCircle = (ImageView)findViewById(R.id.loading_cicle);
-    	mLoadingTv = (TextView)findViewById(R.id.loading_tv);
+    	mLoadingLinearLayout = findViewById(R.id.loading_layout);
+    	mLoadingCircle = findViewById(R.id.loading_cicle);
+    	mLoadingTv = findViewById(R.id.loading_tv);
     	
     	// 加载结束：
-    	mTipsLayout = (LinearLayout)findViewById(R.id.tips_layout);
-    	mMsgTv = (TextView)findViewById(R.id.msg_toast_text);
+    	mTipsLayout = findViewById(R.id.tips_layout);
+    	mMsgTv = findViewById(R.id.msg_toast_text);
     	
     	startAnim();
     }
@@ -85,13 +85,9 @@ public class ADLoadingTipsView extends LinearLayout {
 	 */
 	private void startAnim() {
 
-		PropertyValuesHolder pvAniX = null;
-		PropertyValuesHolder pvAniY = null;
-		PropertyValuesHolder pvAniA = null;
-
-		pvAniX = PropertyValuesHolder.ofFloat("translationX", -50, 50);
-		pvAniY = PropertyValuesHolder.ofFloat("translationY", 0, -50, 0);
-		pvAniA = PropertyValuesHolder.ofFloat("rotation", -45,  45);
+		PropertyValuesHolder pvAniX = PropertyValuesHolder.ofFloat("translationX", -50, 50);
+		PropertyValuesHolder pvAniY = PropertyValuesHolder.ofFloat("translationY", 0, -50, 0);
+		PropertyValuesHolder pvAniA = PropertyValuesHolder.ofFloat("rotation", -45,  45);
 
 		ObjectAnimator animator =  ObjectAnimator.ofPropertyValuesHolder(mLoadingCircle, pvAniX, pvAniY, pvAniA);
 		animator.setInterpolator(new DecelerateAccelerateInterpolator());
@@ -141,7 +137,6 @@ public class ADLoadingTipsView extends LinearLayout {
 		@Override
 		public float getInterpolation(float input) {
 			float output;
-			output = 0;
 			if (input <= 0.5) {
 				output = (float) Math.sin(input * Math.PI) / 2;
 			} else {
@@ -286,17 +281,12 @@ public class ADLoadingTipsView extends LinearLayout {
 			return;
 		}
 
-		// View and window work is posted to the main thread. The arguments are copied into finals
-		// for the anonymous Runnable.
+		// View and window work is posted to the main thread.
 		Handler mainHandler = new Handler(context.getMainLooper());
-		final boolean s=skip;
-		final Context c=context;
-		final int t=showTime;
-		final boolean i=infinite;
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				showMessageInUI(c, t, s, i);
+				showMessageInUI(context, showTime, skip, infinite);
 			}
 		});
 

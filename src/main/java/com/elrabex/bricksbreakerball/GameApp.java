@@ -16,7 +16,6 @@ import com.elrabex.util.FirehoseReporter;
 import com.elrabex.util.AnalyticsReporter;
 import com.elrabex.util.SdkInitializer;
 
-import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -48,10 +47,8 @@ extends Application
     public void onConversionDataSuccess(Map<String, Object> conversionData)
     {
       JSONObject json = new JSONObject();
-      Iterator iterator = conversionData.entrySet().iterator();
-      while (iterator.hasNext())
+      for (Map.Entry<String, Object> entry : conversionData.entrySet())
       {
-        Map.Entry entry = (Map.Entry)iterator.next();
         if ("af_status".equals(entry.getKey()))
         {
           // The casts assume string values for "af_status" and "media_source".
@@ -60,7 +57,7 @@ extends Application
         try
         {
           // A value JSONObject rejects drops only that entry, not the whole callback.
-          json.put((String)entry.getKey(), entry.getValue());
+          json.put(entry.getKey(), entry.getValue());
         }
         catch (Exception ignored) {}
         if ("media_source".equals(entry.getKey())) {

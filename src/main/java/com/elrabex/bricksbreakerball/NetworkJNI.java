@@ -112,7 +112,6 @@ public class NetworkJNI
       SharedPreferences.Editor editor = BricksBallActivity.mAct.getSharedPreferences("Cocos2dxPrefsFile", 0).edit();
       editor.clear();
       editor.apply();
-      return;
     }
     catch (Exception e)
     {
@@ -170,7 +169,6 @@ public class NetworkJNI
       BricksBallActivity.mAct.mstrPid = pid;
       Message message = Message.obtain(BricksBallActivity.mAct.mHandler, 103);
       BricksBallActivity.mAct.mHandler.sendMessage(message);
-      return;
     }
     catch (Exception ignored) {}
   }
@@ -181,7 +179,6 @@ public class NetworkJNI
     {
       Message message = Message.obtain(BricksBallActivity.mAct.mHandler, what, arg1, arg2);
       BricksBallActivity.mAct.mHandler.sendMessage(message);
-      return;
     }
     catch (Exception ignored) {}
   }
@@ -193,7 +190,6 @@ public class NetworkJNI
       BricksBallActivity.mAct.mStrToast = toast;
       Message message = Message.obtain(BricksBallActivity.mAct.mHandler, 93);
       BricksBallActivity.mAct.mHandler.sendMessage(message);
-      return;
     }
     catch (Exception ignored) {}
   }
@@ -207,7 +203,6 @@ public class NetworkJNI
       BricksBallActivity.mAct.mStrSaveGamePath[slot] = path;
       Message message = Message.obtain(BricksBallActivity.mAct.mHandler, 43, slot, 0);
       BricksBallActivity.mAct.mHandler.sendMessage(message);
-      return;
     }
     catch (Exception ignored) {}
   }
@@ -220,7 +215,6 @@ public class NetworkJNI
       BricksBallActivity.mAct.mStrSaveGamePath[slot] = path;
       Message message = Message.obtain(BricksBallActivity.mAct.mHandler, 42, slot, 0);
       BricksBallActivity.mAct.mHandler.sendMessage(message);
-      return;
     }
     catch (Exception ignored) {}
   }
@@ -409,7 +403,6 @@ public class NetworkJNI
       Uri uri = Uri.parse("market://details?id=" + packageName);
       Intent intent = new Intent("android.intent.action.VIEW", uri);
       BricksBallActivity.mAct.startActivity(intent);
-      return;
     }
     catch (Exception e)
     {
@@ -441,7 +434,6 @@ public class NetworkJNI
     try
     {
       BricksBallActivity.paySDK();
-      return;
     }
     catch (Exception e)
     {
@@ -516,7 +508,6 @@ public class NetworkJNI
             String body = EntityUtils.toString(response.getEntity(), "utf-8");
             BricksBallActivity.mAct.handleHttpMsg(body);
           }
-          return;
         }
         catch (Exception e)
         {
@@ -535,7 +526,6 @@ public class NetworkJNI
     try
     {
       ((ClipboardManager)BricksBallActivity.mAct.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Label", text));
-      return;
     }
     catch (Exception e)
     {
@@ -579,7 +569,6 @@ public class NetworkJNI
       // The text comes first and the URL follows on its own line.
       intent.putExtra("android.intent.extra.TEXT", text + "\n" + url);
       BricksBallActivity.mAct.startActivity(Intent.createChooser(intent, "Share"));
-      return;
     }
     catch (Exception e)
     {
@@ -592,7 +581,6 @@ public class NetworkJNI
     try
     {
       AppLovinSdk.getInstance(BricksBallActivity.mAct).showMediationDebugger();
-      return;
     }
     catch (Exception e)
     {
