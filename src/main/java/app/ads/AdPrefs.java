@@ -37,7 +37,7 @@ public class AdPrefs {
      */
     @SuppressLint("NewApi")
     private static void commitEdits(SharedPreferences.Editor edits) {
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             edits.apply();
         else
             edits.commit();

@@ -191,7 +191,7 @@ public class BannerManager {
         initialized = true;
         longScreen = false;
         // Below API 21 the result is false without measuring the display.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

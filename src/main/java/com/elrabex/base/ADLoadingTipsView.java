@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -296,9 +297,9 @@ public class ADLoadingTipsView extends LinearLayout {
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		params.format = 1;
+		params.format = PixelFormat.RGBA_8888;
 		params.dimAmount = 0.0F;
-		params.type = 2005;
+		params.type = WindowManager.LayoutParams.TYPE_TOAST;
 		// The overlay never takes key focus, and touches outside it pass to the windows behind.
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		params.packageName = context.getPackageName();

@@ -109,7 +109,7 @@ public class NetworkJNI
     try
     {
       // Clears the whole Cocos2dxPrefsFile store. apply() writes asynchronously.
-      SharedPreferences.Editor editor = BricksBallActivity.mAct.getSharedPreferences("Cocos2dxPrefsFile", 0).edit();
+      SharedPreferences.Editor editor = BricksBallActivity.mAct.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit();
       editor.clear();
       editor.apply();
     }
