@@ -5,9 +5,9 @@ package app.ads;
  */
 public interface AdEventListener {
 
-    public void onAdLoaded(AdType n, String id);
-    public void onAdFailed(AdType n, String id);
-    public void onAdClicked(AdType n, String id);
-    public void onAdCompleted(AdType n, String id);
-    public void onAdDisplayed(AdType n, String id);
+    public void onAdLoaded(AdType network, String placement);
+    public void onAdFailed(AdType network, String placement);
+    public void onAdClicked(AdType network, String placement);
+    public void onAdCompleted(AdType network, String placement);
+    public void onAdDisplayed(AdType network, String placement);
 }

@@ -9,14 +9,14 @@ public class AdInitializer {
     /**
      * Only the first call sets the flag; later calls do nothing.
      */
-    private static void initOnce(Context c) {
+    private static void initOnce(Context context) {
         if(!initialized) {
             initialized = true;
 
         }
     }
 
-    public static void init(Context c) {
-        initOnce(c);
+    public static void init(Context context) {
+        initOnce(context);
     }
 }

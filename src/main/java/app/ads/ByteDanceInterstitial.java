@@ -46,6 +46,6 @@ public class ByteDanceInterstitial extends AdProvider {
         return false;
     }
 
-    private void logEvent(String e, String a) {
+    private void logEvent(String event, String message) {
     }
 }

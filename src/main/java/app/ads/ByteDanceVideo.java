@@ -61,7 +61,7 @@ public class ByteDanceVideo extends AdProvider {
 
     }
 
-    private void logEvent(String e, String a) {
+    private void logEvent(String event, String message) {
     }
 
 }

@@ -75,7 +75,7 @@ public class PlacementManager {
 
     }
 
-    private static void log(String m){
+    private static void log(String msg){
 
     }
 

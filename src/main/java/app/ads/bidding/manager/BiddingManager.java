@@ -172,6 +172,6 @@ public class BiddingManager implements BidTokenListener {
         }
     }
 
-    public static void log(String p) {
+    public static void log(String msg) {
     }
 }
